@@ -1,0 +1,33 @@
+package de.valvidex.core.ui.main;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import de.valvidex.core.store.Store;
+
+/**
+ * Posts a ScrollToTopTask to the UI thread once the list can no longer scroll down
+ */
+public class BottomScrollListener extends RecyclerView.OnScrollListener {
+
+    public final MainFragment fragment;
+
+    public BottomScrollListener(MainFragment fragment) {
+        this.fragment = fragment;
+    }
+
+    @Override
+    public void onScrollStateChanged(RecyclerView recyclerView, int i) {
+        super.onScrollStateChanged(recyclerView, i);
+        // A positive direction checks downward scrolling. This fires on every scroll state change
+        // that happens while the list is at the bottom.
+        if (!recyclerView.canScrollVertically(130)) {
+            MainFragment mainFragment = this.fragment;
+            Store store = MainFragment.store;
+            // getActivity() is null once the fragment is detached; in that case nothing is posted.
+            if (mainFragment.getActivity() != null) {
+                mainFragment.getActivity().runOnUiThread(new ScrollToTopTask(mainFragment, true));
+            }
+        }
+    }
+
+}

@@ -1,0 +1,107 @@
+package de.valvidex.core.ui.main;
+
+import android.os.Bundle;
+import android.text.TextUtils;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import androidx.constraintlayout.widget.ConstraintLayout;
+import androidx.constraintlayout.widget.d;
+import androidx.fragment.app.Fragment;
+
+import de.valvidex.ai.websocket.SessionState;
+import de.valvidex.core.ui.ColorHelper;
+import de.valvidex.core.util.AnalyticsLogger;
+import de.valvidex.core.util.IDnowCommonUtils;
+import de.valvidex.core.util.Strings;
+import de.valvidex.render.LayoutIds;
+import de.valvidex.render.ViewIds;
+
+public class FeedbackFragment extends Fragment {
+
+    public String messageKey;
+    public int duration;
+    public String titleKey;
+    public SessionState sessionState;
+    public ConstraintLayout contentLayout;
+    public ConstraintLayout bottomLayout;
+    public TextView titleView;
+    public TextView messageView;
+
+    public static boolean feedbackShown = false;
+
+    public FeedbackFragment() {
+    }
+
+    @Override
+    public void onActivityCreated(Bundle savedInstanceState) {
+        super.onActivityCreated(savedInstanceState);
+
+        messageKey = getArguments().getString("message_key");
+        duration = getArguments().getInt("duration");
+        titleKey = getArguments().getString("title_key");
+        sessionState = (SessionState) getArguments().getSerializable("session_state");
+
+        d constraintSet = new d();
+        if (sessionState == SessionState.FACE_LOOKLEFT_IMAGE_VERIFICATION || sessionState == SessionState.FACE_LOOKRIGHT_IMAGE_VERIFICATION) {
+            constraintSet.g(contentLayout);
+            constraintSet.y(ViewIds.viewIdLowerQ5, (float) 0.6);
+            constraintSet.c(contentLayout);
+        }
+
+        String message = Strings.get(messageKey);
+        if (TextUtils.isEmpty(titleKey)) {
+            titleView.setTextColor(ColorHelper.getColor(ColorHelper.ColorToken.WHITE));
+            IDnowCommonUtils.setFont(getContext(), titleView, "regular");
+            titleView.setText(message);
+            messageView.setVisibility(View.GONE);
+            d id = new d();
+            id.g(bottomLayout);
+            // sides: 3 = top, 4 = bottom
+            id.i(ViewIds.viewIdLowerU5, 3, ViewIds.viewIdLowerQ5, 3);
+            id.i(ViewIds.viewIdLowerU5, 4, ViewIds.viewIdLowerQ5, 4);
+            id.c(bottomLayout);
+        } else {
+            titleView.setText(Strings.get(titleKey));
+            messageView.setText(message);
+            constraintSet.g(contentLayout);
+            double ratio = IDnowCommonUtils.getAspectRatio(getActivity());
+            float guideline = ratio < 1.6 ? (float) 0.2 : ratio < 1.8 ? (float) 0.25 : (float) 0.2;
+            constraintSet.l(ViewIds.viewIdLowerQ5, guideline);
+            constraintSet.c(contentLayout);
+        }
+        AnalyticsLogger.logValue("UserFeedback*", message);
+        messageView.postDelayed(new FeedbackTimeoutTask(this), duration);
+
+        // analytic
+        AnalyticsLogger.logEvent("User_Feedback screen shown");
+        AnalyticsLogger.startTimer("TS_User feedback");
+    }
+
+
+    @Override
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        View view = inflater.inflate(LayoutIds.fragmentFeedback, container, false);
+
+        titleView = view.findViewById(ViewIds.viewIdLowerU5);
+        messageView = view.findViewById(ViewIds.viewIdLowerR5);
+        titleView.setTextColor(ColorHelper.getColor(ColorHelper.ColorToken.WHITE));
+        messageView.setTextColor(ColorHelper.getColor(ColorHelper.ColorToken.WHITE));
+        IDnowCommonUtils.setFont(getContext(), titleView, "bold");
+        IDnowCommonUtils.setFont(getContext(), messageView, "regular");
+
+        contentLayout = view.findViewById(ViewIds.viewIdLowerT5);
+        bottomLayout = view.findViewById(ViewIds.viewIdLowerQ5);
+
+        return view;
+    }
+
+    @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        AnalyticsLogger.stopTimer("TS_User feedback");
+    }
+
+}

@@ -1,0 +1,178 @@
+package de.zenmevio.app
+
+import de.valvidex.core.IDnowConfig
+import de.valvidex.core.IDnowResult
+import de.valvidex.core.IDnowSDK
+
+import io.flutter.embedding.android.d
+import io.flutter.embedding.engine.FlutterEngine
+import io.flutter.plugin.common.MethodCall
+import io.flutter.plugin.common.MethodChannel
+import io.flutter.plugins.GeneratedPluginRegistrant
+
+import zendesk.core.AnonymousIdentity
+import zendesk.core.Zendesk
+import zendesk.support.Support
+import zendesk.support.guide.HelpCenterActivity
+import zendesk.support.guide.ViewArticleActivity
+
+/**
+ * The activity is also the ident result listener, so the outcome of startIdent arrives in
+ * onIdentResult below.
+ */
+class MainActivity: d(), IDnowSDK.IDnowResultListener {
+    /**
+     * Help Center category ids passed to withArticlesForCategoryIds by the two fixed category
+     * entries.
+     */
+    private val categoryOneId : Long = 360002715459
+    private val categoryEcoId : Long = 4402870589586
+    /**
+     * Names accepted by "openZendeskSectionByName"; any other name throws in that branch.
+     */
+    private val sectionIdsByName = mapOf<String, Long>("faq" to 360004482480, "quickStart" to 360004519619, "anleitungen" to 360004519639)
+
+
+    override fun x(flutterEngine: FlutterEngine) {
+        GeneratedPluginRegistrant.registerWith(flutterEngine)
+        val activity = this
+        // The channel names must match the ones used on the Dart side, or calls from there find no
+        // handler.
+        MethodChannel(flutterEngine.k().l(), "app.zenmevio.de/zendesk").setMethodCallHandler { call, result ->
+            activity.handleZendeskCall(call, result)
+        }
+        MethodChannel(flutterEngine.k().l(), "app.zenmevio.de/idnow").setMethodCallHandler { call, result ->
+            activity.handleIdentCall(call, result)
+        }
+    }
+
+    /**
+     * Holds the result of the latest "startIndent" call until onIdentResult answers it; a second
+     * start replaces it.
+     */
+    private var pendingResult: MethodChannel.Result? = null
+
+    private fun handleZendeskCall(call: MethodCall, result: MethodChannel.Result) {
+        when (call.method) {
+            "init" -> {
+                // Each cast throws if the argument is missing or not a String.
+                val zenURL = call.argument<Any>("zendeskUrl") as String
+                val appID = call.argument<Any>("appId") as String
+                val clientID = call.argument<Any>("clientId") as String
+
+                Zendesk.INSTANCE.init(this, zenURL,
+                        appID.toString(),
+                        clientID.toString())
+                // Support is initialised after the identity is set, and it takes the already
+                // initialised Zendesk instance.
+                Zendesk.INSTANCE.setIdentity(AnonymousIdentity())
+                Support.INSTANCE.init(Zendesk.INSTANCE)
+            }
+            "openZendeskCategoryOne" -> {
+
+                val viewArticleUiConfig = ViewArticleActivity.builder()
+                        .withContactUsButtonVisible(false)
+                        .config()
+
+                HelpCenterActivity.builder()
+                        .withArticlesForCategoryIds(categoryOneId)
+                        .withContactUsButtonVisible(false)
+                        .withShowConversationsMenuButton(false)
+                        .show(this,viewArticleUiConfig)
+            }
+            "openZendeskCategoryEco" -> {
+
+                val viewArticleUiConfig = ViewArticleActivity.builder()
+                        .withContactUsButtonVisible(false)
+                        .config()
+
+                HelpCenterActivity.builder()
+                        .withArticlesForCategoryIds(categoryEcoId)
+                        .withContactUsButtonVisible(false)
+                        .withShowConversationsMenuButton(false)
+                        .show(this,viewArticleUiConfig)
+            }
+            "openZendeskCategoryById" -> {
+
+                val helpCenterUiConfig = HelpCenterActivity.builder()
+                        .withContactUsButtonVisible(false)
+                        .config()
+
+                // The raw arguments must arrive as a Long, otherwise the cast throws.
+                ViewArticleActivity.builder(call.arguments as Long)
+                        .withContactUsButtonVisible(false)
+                        .show(this,helpCenterUiConfig)
+            }
+            "openZendeskArticleById" -> {
+                val viewArticleUiConfig = ViewArticleActivity.builder()
+                        .withContactUsButtonVisible(false)
+                        .config()
+
+                ViewArticleActivity.builder(call.arguments as Long)
+                        .withContactUsButtonVisible(false).show(this, viewArticleUiConfig)
+            }
+
+            "openZendeskSectionById" -> {
+                val helpCenterUiConfig = ViewArticleActivity.builder()
+                        .withContactUsButtonVisible(false)
+                        .config()
+
+                HelpCenterActivity.builder().withArticlesForSectionIds(call.arguments as Long)
+                        .withContactUsButtonVisible(false)
+                        .withShowConversationsMenuButton(false)
+                        .show(this, helpCenterUiConfig)
+            }
+
+            "openZendeskSectionByName" -> {
+
+                val viewArticleUiConfig = ViewArticleActivity.builder()
+                        .withContactUsButtonVisible(false)
+                        .config()
+                val name = call.arguments as String
+
+                // An unknown name throws here rather than being reported through result.
+                val sectionID = sectionIdsByName[name] ?: throw Exception("No such section!")
+
+                HelpCenterActivity.builder().withArticlesForSectionIds(sectionID)
+                        .withContactUsButtonVisible(false)
+                        .withShowConversationsMenuButton(false)
+                        .show(this, viewArticleUiConfig)
+            }
+
+            else -> result.notImplemented()
+        }
+    }
+
+// ident handling
+private fun handleIdentCall(call: MethodCall, result: MethodChannel.Result) {
+    when (call.method) {
+        "startIndent" -> {
+            // A missing token fails this cast before the SDK is touched.
+            val token = call.argument<Any>("token") as String
+
+            val iDnow = IDnowSDK.getInstance()
+            // The SDK is initialised again on every start, always with a default config.
+            iDnow.initialize(this, IDnowConfig.Builder.getInstance().build())
+
+            iDnow.startIdent(token, this)
+
+            pendingResult = result
+        }
+        else -> {
+            result.notImplemented()
+        }
+    }
+}
+
+    override fun onIdentResult(result: IDnowResult?){
+        // Every outcome is sent through success as its name, ERROR included, so the Dart side has
+        // to compare the string. A null result matches no branch and sends nothing.
+        if (result?.resultType == IDnowResult.ResultType.FINISHED) {
+            pendingResult?.success("FINISHED")
+        } else if (result?.resultType == IDnowResult.ResultType.CANCELLED){
+            pendingResult?.success("CANCELLED")
+        } else if (result?.resultType == IDnowResult.ResultType.ERROR){
+            pendingResult?.success("ERROR")
+        }
+    }
+}
