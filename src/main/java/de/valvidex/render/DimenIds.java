@@ -14,4 +14,9 @@ public final class DimenIds {
     public static final int dimenIdC = 2131165378;
 
     public static final int dimenIdD = 2131165838;
+
+    /** Insets applied to the detected document bounds; pinned in res/values/public.xml. */
+    public static final int tfHorizontalInset = 2131165839;
+
+    public static final int tfVerticalInset = 2131165840;
 }

@@ -817,4 +817,192 @@ public final class ViewIds {
      * viewIdLowerD6, 2131362938.
      */
     public static final int viewIdLowerZ5 = 2131362880;
+
+    /**
+     * Ids of the views the screens look up by name. Like the members above, literal
+     * constants pinned to their resources in res/values/public.xml.
+     */
+    public static final int alertButton = 2131362939;
+
+    public static final int alertMessage = 2131362940;
+
+    public static final int alertTitle = 2131362941;
+
+    public static final int arrowAnimation = 2131362942;
+
+    public static final int bottom_guideline = 2131362943;
+
+    public static final int bottom_layout = 2131362944;
+
+    public static final int cancelText = 2131362945;
+
+    public static final int captureButton = 2131362946;
+
+    public static final int card_border = 2131362947;
+
+    public static final int card_overlay = 2131362948;
+
+    public static final int certificateImage = 2131362949;
+
+    public static final int checkmark_animation = 2131362950;
+
+    public static final int close_button = 2131362951;
+
+    public static final int closeButton = 2131362952;
+
+    public static final int consentMessage = 2131362953;
+
+    public static final int contentLayout = 2131362954;
+
+    public static final int demoCardInputButton = 2131362955;
+
+    public static final int demoResponseButton = 2131362956;
+
+    public static final int detailsIncorrectButton = 2131362957;
+
+    public static final int detection_text = 2131362958;
+
+    public static final int eyesFocusAnimation = 2131362959;
+
+    public static final int flash_light = 2131362960;
+
+    public static final int fragmentContainer = 2131362961;
+
+    public static final int frame_container = 2131362962;
+
+    public static final int headerText = 2131362963;
+
+    public static final int hint_text = 2131362964;
+
+    public static final int hold_still_layout = 2131362965;
+
+    public static final int hold_still_text = 2131362966;
+
+    public static final int instruction_animation = 2131362967;
+
+    public static final int instructionAnimation = 2131362968;
+
+    public static final int livenessDot = 2131362969;
+
+    public static final int loading_animation = 2131362970;
+
+    public static final int loadingAnimation = 2131362971;
+
+    public static final int loadingLayout = 2131362972;
+
+    public static final int message_text = 2131362973;
+
+    public static final int messageText = 2131362974;
+
+    public static final int nameConfirmationHeader = 2131362975;
+
+    public static final int nameConfirmationMessage = 2131362976;
+
+    public static final int nameConfirmButton = 2131362977;
+
+    public static final int nameConfirmingContainer = 2131362978;
+
+    public static final int nameLabel = 2131362979;
+
+    public static final int nameValue = 2131362980;
+
+    public static final int popupText = 2131362981;
+
+    public static final int previewImage = 2131362982;
+
+    public static final int primary_button = 2131362983;
+
+    public static final int primaryButton = 2131362984;
+
+    public static final int privacyCheckbox = 2131362985;
+
+    public static final int privacyPolicyLink = 2131362986;
+
+    public static final int proceedButton = 2131362987;
+
+    public static final int progress_bar = 2131362988;
+
+    public static final int root_layout = 2131362989;
+
+    public static final int rootLayout = 2131362990;
+
+    public static final int secondaryButton = 2131362991;
+
+    public static final int selfieOverlay = 2131362992;
+
+    public static final int startButton = 2131362993;
+
+    public static final int status_text = 2131362994;
+
+    public static final int stopSignAnimation = 2131362995;
+
+    public static final int stopSignLayout = 2131362996;
+
+    public static final int stopText = 2131362997;
+
+    public static final int successAnimation = 2131362998;
+
+    public static final int successLayout = 2131362999;
+
+    public static final int successText = 2131363000;
+
+    public static final int termsAgreementText = 2131363001;
+
+    public static final int termsCancelButton = 2131363002;
+
+    public static final int termsCheckBox = 2131363003;
+
+    public static final int termsContainer = 2131363004;
+
+    public static final int termsContinueButton = 2131363005;
+
+    public static final int termsLink = 2131363006;
+
+    public static final int termsTitle = 2131363007;
+
+    public static final int title_text = 2131363008;
+
+    public static final int titleText = 2131363009;
+
+    public static final int top_guideline = 2131363010;
+
+    public static final int videoCheckbox = 2131363011;
+
+    public static final int videoConsentMessage = 2131363012;
+
+    public static final int wizardContainer = 2131363013;
+
+    public static final int alternativeMethodCloseButton = 2131363014;
+
+    public static final int alternativeMethodMessage = 2131363015;
+
+    public static final int alternativeMethodTitle = 2131363016;
+
+    public static final int cancelConfirmButton = 2131363017;
+
+    public static final int cancelDialogMessage = 2131363018;
+
+    public static final int cancelDialogTitle = 2131363019;
+
+    public static final int cancelDismissButton = 2131363020;
+
+    public static final int consent2CloseButton = 2131363021;
+
+    public static final int consent2Message = 2131363022;
+
+    public static final int consent2Title = 2131363023;
+
+    public static final int consentDialogMessage = 2131363024;
+
+    public static final int consentDialogTitle = 2131363025;
+
+    public static final int consentNoButton = 2131363026;
+
+    public static final int consentYesButton = 2131363027;
+
+    public static final int tryAlternativeButton = 2131363028;
+
+    public static final int overlayView = 2131363029;
+
+    public static final int previewView = 2131363030;
 }

@@ -4,7 +4,7 @@ import de.valvidex.core.IDnowConfig
 import de.valvidex.core.IDnowResult
 import de.valvidex.core.IDnowSDK
 
-import io.flutter.embedding.android.d
+import io.flutter.embedding.android.FlutterActivity
 import io.flutter.embedding.engine.FlutterEngine
 import io.flutter.plugin.common.MethodCall
 import io.flutter.plugin.common.MethodChannel
@@ -20,7 +20,7 @@ import zendesk.support.guide.ViewArticleActivity
  * The activity is also the ident result listener, so the outcome of startIdent arrives in
  * onIdentResult below.
  */
-class MainActivity: d(), IDnowSDK.IDnowResultListener {
+class MainActivity: FlutterActivity(), IDnowSDK.IDnowResultListener {
     /**
      * Help Center category ids passed to withArticlesForCategoryIds by the two fixed category
      * entries.
@@ -33,15 +33,15 @@ class MainActivity: d(), IDnowSDK.IDnowResultListener {
     private val sectionIdsByName = mapOf<String, Long>("faq" to 360004482480, "quickStart" to 360004519619, "anleitungen" to 360004519639)
 
 
-    override fun x(flutterEngine: FlutterEngine) {
+    override fun configureFlutterEngine(flutterEngine: FlutterEngine) {
         GeneratedPluginRegistrant.registerWith(flutterEngine)
         val activity = this
         // The channel names must match the ones used on the Dart side, or calls from there find no
         // handler.
-        MethodChannel(flutterEngine.k().l(), "app.zenmevio.de/zendesk").setMethodCallHandler { call, result ->
+        MethodChannel(flutterEngine.dartExecutor.binaryMessenger, "app.zenmevio.de/zendesk").setMethodCallHandler { call, result ->
             activity.handleZendeskCall(call, result)
         }
-        MethodChannel(flutterEngine.k().l(), "app.zenmevio.de/idnow").setMethodCallHandler { call, result ->
+        MethodChannel(flutterEngine.dartExecutor.binaryMessenger, "app.zenmevio.de/idnow").setMethodCallHandler { call, result ->
             activity.handleIdentCall(call, result)
         }
     }

@@ -3,11 +3,13 @@ package de.valvidex.core.capture;
 import android.app.Activity;
 import android.graphics.RectF;
 
+import androidx.camera.core.ImageCaptureException;
 import androidx.camera.view.PreviewView;
-import androidx.lifecycle.m;
+import androidx.lifecycle.LifecycleOwner;
 
 import de.valvidex.core.capture.tensorflow.IDnowTFOverlayView;
 import de.valvidex.core.capture.tensorflow.UiFeedbackListener;
+import de.valvidex.core.data.CaptureResult;
 
 /**
  * Responsible for abstracting the camera capture.
@@ -21,6 +23,11 @@ public abstract class CaptureController {
     public CaptureListener owner;
 
     /**
+     * The capture session running on this controller's frames, if any.
+     */
+    public CaptureSession session;
+
+    /**
      * Instantiates the default controller.
      * @param owner Lifecycle owner of this implemented class
      * @param activity The activity to provide the context for preview events.
@@ -28,7 +35,7 @@ public abstract class CaptureController {
      * @param target The size of the captured data.
      * @return The default camera controller.
      */
-    public static CaptureController create(m owner, Activity activity, PreviewView previewView, TargetSize target) {
+    public static CaptureController create(LifecycleOwner owner, Activity activity, PreviewView previewView, TargetSize target) {
         // This always returns the camera-backed implementation, with owner passed through as its
         // lifecycle owner.
         return new CameraCapture(owner, activity, previewView, target);
@@ -64,6 +71,11 @@ public abstract class CaptureController {
 
     public abstract boolean isDetecting();
 
+    /**
+     * True before start and after the capture has been stopped.
+     */
+    public abstract boolean isStopped();
+
     public abstract void clearDetections();
 
     public abstract void pause();
@@ -75,6 +87,17 @@ public abstract class CaptureController {
     public abstract void hideOverlay();
 
     public interface CaptureListener {
+        /**
+         * Frames were stored by the capture (called on the main thread).
+         */
+        default void onFramesStored(CaptureResult preview, CaptureResult fullResolution) {
+        }
+
+        /**
+         * A still capture failed (called on the main thread).
+         */
+        default void onCaptureError(ImageCaptureException error) {
+        }
     }
 
     public abstract void reset();

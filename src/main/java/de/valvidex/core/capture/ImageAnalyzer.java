@@ -42,7 +42,7 @@ public class ImageAnalyzer implements DocumentDetector.CaptureCallback {
         this.target = target;
         this.detector = detector;
 
-        // Registering here makes the detector's captureCallback this analyzer, which the
+        // Registering here makes the detector's captureListener this analyzer, which the
         // detector-less fallback in analyzeImage relies on.
         detector.setCaptureListener(this);
     }
@@ -51,6 +51,10 @@ public class ImageAnalyzer implements DocumentDetector.CaptureCallback {
     }
 
     public interface BitmapReceiver {
+        /**
+         * Takes a bitmap of the screen for conversion into a frame.
+         */
+        void deliverBitmap(Bitmap source);
     }
 
     public interface CaptureTarget {
@@ -256,6 +260,11 @@ public class ImageAnalyzer implements DocumentDetector.CaptureCallback {
                 }
 
                 data = output;
+                // At 90 and 270 the upright frame is as wide as the camera frame was high.
+                if (flip) {
+                    width = imageHeight;
+                    height = imageWidth;
+                }
             }
             // This holds only the first yRemaining bytes of the upright frame, the luminance part
             // as sized by the Y buffer.
@@ -301,7 +310,7 @@ public class ImageAnalyzer implements DocumentDetector.CaptureCallback {
                     // object being lost.
                     if (detections != null && detections.size() > 0) {
                         detector.onObjectFound();
-                        detector.onDetection(detections.get(0), tensorImage, process, fullRes, uptimeMillis);
+                        detector.processDetection(detections.get(0), tensorImage, process, fullRes, uptimeMillis);
                     } else {
                         detector.onObjectLost();
                         detector.clearOverlay();
@@ -310,7 +319,7 @@ public class ImageAnalyzer implements DocumentDetector.CaptureCallback {
                     // Without a detector or bitmap, frames are still stored so the capture flow
                     // does not stall.
                     Logger.warn("TensorFlow Object detector still not initialized or bitmap is null - accept frames to continue");
-                    DocumentDetector.CaptureCallback callback = detector.captureCallback;
+                    DocumentDetector.CaptureCallback callback = detector.captureListener;
                     if (callback != null) {
                         ((CameraCapture) ((ImageAnalyzer) callback).listener).storeFrames(process, fullRes);
                     }
@@ -338,6 +347,41 @@ public class ImageAnalyzer implements DocumentDetector.CaptureCallback {
             analyzer = ImageAnalyzer.this;
         }
 
+        /**
+         * Turns an NV21 frame of the given size into a bitmap; the holder is empty when the data
+         * is too short for that size.
+         */
+        public BitmapHolder toBitmap(byte[] nv21, int height, int width) {
+            if (nv21 == null || width <= 0 || height <= 0 || nv21.length < width * height * 3 / 2) {
+                return new BitmapHolder(null);
+            }
+            int[] argb = buffer.pixels(width * height);
+            int uvStart = width * height;
+            for (int j = 0; j < height; j++) {
+                int uvRow = uvStart + (j / 2) * width;
+                for (int i = 0; i < width; i++) {
+                    int y = (nv21[j * width + i] & 0xff) - 16;
+                    int v = (nv21[uvRow + (i & ~1)] & 0xff) - 128;
+                    int u = (nv21[uvRow + (i & ~1) + 1] & 0xff) - 128;
+                    if (y < 0) {
+                        y = 0;
+                    }
+                    // Inverse of the formula in deliverBitmap.
+                    int r = (298 * y + 409 * v + 128) >> 8;
+                    int g = (298 * y - 100 * u - 208 * v + 128) >> 8;
+                    int b = (298 * y + 516 * u + 128) >> 8;
+                    r = r < 0 ? 0 : (r > 255 ? 255 : r);
+                    g = g < 0 ? 0 : (g > 255 ? 255 : g);
+                    b = b < 0 ? 0 : (b > 255 ? 255 : b);
+                    argb[j * width + i] = 0xff000000 | (r << 16) | (g << 8) | b;
+                }
+            }
+            Bitmap bitmap = Bitmap.createBitmap(width, height, Bitmap.Config.ARGB_8888);
+            bitmap.setPixels(argb, 0, width, 0, 0, width, height);
+            return new BitmapHolder(bitmap);
+        }
+
+        @Override
         public void deliverBitmap(Bitmap source) {
             if (source == null) {
                 return;

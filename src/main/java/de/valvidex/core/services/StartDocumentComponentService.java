@@ -22,7 +22,7 @@ public class StartDocumentComponentService extends ComponentService<StartDocumen
 
     @Override
     public void sendInstruction(final SessionEvent event) {
-        AnalyticsLogger.log("Start Document Component started*");
+        AnalyticsLogger.logEvent("Start Document Component started*");
         // Stored before sending so wrapResponse tags the reply with this request's state.
         this.sessionState = event.sessionState;
         ((WebSocketConnection) network).sendRequest(
@@ -37,7 +37,7 @@ public class StartDocumentComponentService extends ComponentService<StartDocumen
 
     @Override
     public ResponseWrapper<StartDocumentComponentResponse> wrapResponse(WebSocketResponse response) {
-        AnalyticsLogger.log("Start Document Component finished*");
+        AnalyticsLogger.logEvent("Start Document Component finished*");
         final ResponseWrapper<StartDocumentComponentResponse> wrapper = new ResponseWrapper<>(sessionState, response);
 
         // Overwrites any document type stored by an earlier start, so the latest reply wins.

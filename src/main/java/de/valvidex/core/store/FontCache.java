@@ -3,12 +3,11 @@ package de.valvidex.core.store;
 import android.content.Context;
 import android.graphics.Typeface;
 
-import com.facetec.sdk.a0;
-
 import de.valvidex.core.IDnowOrchestrator;
 
 import java.io.File;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.HashMap;
 import java.util.List;
 
@@ -20,11 +19,12 @@ public class FontCache {
 
     public static HashMap<String, String> fontFileNames = new HashMap<>();
     public static List<String> downloadedFontNames = new ArrayList<>();
-    public static List<String> bundledFontNames = new ArrayList<>();
+    // The fonts shipped in assets/fonts as <name>.otf
+    public static List<String> bundledFontNames = new ArrayList<>(Arrays.asList("regular", "medium", "bold"));
 
     // Prefers a downloaded font file, falls back to the bundled asset
     public static Typeface loadTypeface(Context context, String name) {
-        final String path = a0.a("/").append(fontFileNames.get(name)).append(".otf").toString();
+        final String path = new StringBuilder("/").append(fontFileNames.get(name)).append(".otf").toString();
 
         try {
             // The files directory comes from the orchestrator's context, while bundled assets use

@@ -5,7 +5,7 @@ import android.os.CountDownTimer;
 import de.valvidex.core.network.NetworkConnection;
 import de.valvidex.core.network.WebSocketConnection;
 
-import okhttp3.h0;
+import okhttp3.WebSocket;
 
 /**
  * On finish, completes the activity with message once the socket check reads zero, retrying at
@@ -28,9 +28,9 @@ public class ActivityCountdownTimer extends CountDownTimer {
 
         // Without a connection the check is skipped and the retry path below runs.
         if (networkConnection != null) {
-            final h0 buffer = ((WebSocketConnection) networkConnection).webSocket;
+            final WebSocket buffer = ((WebSocketConnection) networkConnection).webSocket;
             // A missing socket counts as zero, so completion proceeds at once.
-            long bufferSize = buffer == null ? 0L : buffer.e();
+            long bufferSize = buffer == null ? 0L : buffer.queueSize();
 
             if (bufferSize == 0L) {
                 activity.completeWithMessage(message);

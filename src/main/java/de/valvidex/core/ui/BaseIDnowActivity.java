@@ -7,8 +7,8 @@ import android.net.NetworkCapabilities;
 import android.net.NetworkRequest;
 import android.os.Bundle;
 
-import androidx.appcompat.app.b;
-import androidx.appcompat.app.c;
+import androidx.appcompat.app.AlertDialog;
+import androidx.appcompat.app.AppCompatActivity;
 
 import de.valvidex.core.IDnowOrchestrator;
 import de.valvidex.core.IDnowSDK;
@@ -27,9 +27,9 @@ import de.valvidex.render.ViewIds;
  * Base for SDK activities: picks the root fragment, shows error dialogs and manages a connectivity
  * callback.
  */
-public abstract class BaseIDnowActivity extends c {
+public abstract class BaseIDnowActivity extends AppCompatActivity {
 
-    public b dialog;
+    public AlertDialog dialog;
     public ConnectivityManager connectivityManager;
     public ConnectivityManager.NetworkCallback networkCallback;
 
@@ -40,7 +40,7 @@ public abstract class BaseIDnowActivity extends c {
      */
     public void openRootFragment(BaseIDnowActivity activity, int rootView) {
         if (IDnowSDK.isUnifiedIdent()) {
-            androidx.fragment.app.p alternativeMethodFragment = (AlternativeMethodFragment) getSupportFragmentManager().p0(AlternativeMethodFragment.class.getSimpleName());
+            androidx.fragment.app.Fragment alternativeMethodFragment = (AlternativeMethodFragment) getSupportFragmentManager().findFragmentByTag(AlternativeMethodFragment.class.getSimpleName());
             // Already visible, so returning avoids adding a second copy.
             if (alternativeMethodFragment != null && alternativeMethodFragment.isVisible()) {
                 return;
@@ -52,7 +52,7 @@ public abstract class BaseIDnowActivity extends c {
             if (rootView != 0) {
                 FragmentNavigator.showFragment(this, rootView, AlternativeMethodFragment.class, args, true, 0, 0);
             } else {
-                FragmentNavigator.showFragment(this, ViewIds.container, AlternativeMethodFragment.class, args, true, 0, 0);
+                FragmentNavigator.showFragment(this, ViewIds.fragmentContainer, AlternativeMethodFragment.class, args, true, 0, 0);
             }
         } else {
             openLegacyFragment(activity, rootView);
@@ -65,27 +65,27 @@ public abstract class BaseIDnowActivity extends c {
     public void openLegacyFragment(BaseIDnowActivity activity, int rootView) {
         Boolean cancelDialogEnabled = AppConfig.getInstance().cancelDialogEnabled;
         if (cancelDialogEnabled != null && cancelDialogEnabled) {
-            // These activities each have their own container id, so the dialog goes there instead
+            // The QES activities each have their own container id, so the dialog goes there instead
             // of the default container.
             if (activity instanceof IDnowPrivacyActivity) {
-                CancelDialogFragment.showIn(this, ViewIds.privacyContainer);
+                CancelDialogFragment.showIn(this, ViewIds.fragmentContainer);
             } else if (activity instanceof IDnowQesNameConfirmingActivity) {
-                CancelDialogFragment.showIn(this, ViewIds.qesNameConfirmingContainer);
+                CancelDialogFragment.showIn(this, ViewIds.nameConfirmingContainer);
             } else if (activity instanceof IDnowQesTermsActivity) {
-                CancelDialogFragment.showIn(this, ViewIds.qesTermsContainer);
+                CancelDialogFragment.showIn(this, ViewIds.termsContainer);
             } else if (activity instanceof IDnowEmiratesNfcActivity) {
-                CancelDialogFragment.showIn(this, ViewIds.emiratesNfcContainer);
+                CancelDialogFragment.showIn(this, ViewIds.fragmentContainer);
             } else {
-                FragmentNavigator.showFragment(this, ViewIds.container, CancelDialogFragment.class, null, true, 0, 0);
+                FragmentNavigator.showFragment(this, ViewIds.fragmentContainer, CancelDialogFragment.class, null, true, 0, 0);
             }
         } else {
             // Consent is shown only once; a visible instance is kept.
-            androidx.fragment.app.p consentFragment = (ConsentFragment) getSupportFragmentManager().p0(ConsentFragment.class.getSimpleName());
+            androidx.fragment.app.Fragment consentFragment = (ConsentFragment) getSupportFragmentManager().findFragmentByTag(ConsentFragment.class.getSimpleName());
             if (consentFragment != null && consentFragment.isVisible()) {
                 return;
             }
             if (rootView != 0) {
-                ConsentFragment.showIn(this, rootView, "");
+                ConsentFragment.show(this, rootView, "");
             } else {
                 ConsentFragment.show(this, "");
             }
@@ -96,9 +96,9 @@ public abstract class BaseIDnowActivity extends c {
      * True when any of the consent, alternative-method or cancel fragments is visible.
      */
     public boolean isFragmentVisible() {
-        androidx.fragment.app.p consentFragment = (ConsentFragment) getSupportFragmentManager().p0(ConsentFragment.class.getSimpleName());
-        androidx.fragment.app.p alternativeMethodFragment = (AlternativeMethodFragment) getSupportFragmentManager().p0(AlternativeMethodFragment.class.getSimpleName());
-        androidx.fragment.app.p cancelDialogFragment = CancelDialogFragment.find(this);
+        androidx.fragment.app.Fragment consentFragment = (ConsentFragment) getSupportFragmentManager().findFragmentByTag(ConsentFragment.class.getSimpleName());
+        androidx.fragment.app.Fragment alternativeMethodFragment = (AlternativeMethodFragment) getSupportFragmentManager().findFragmentByTag(AlternativeMethodFragment.class.getSimpleName());
+        androidx.fragment.app.Fragment cancelDialogFragment = CancelDialogFragment.find(this);
         boolean consentMethodsVisible = false;
         boolean alternativeMethodVisible = false;
         boolean cancelFragmentVisible = false;
@@ -125,10 +125,10 @@ public abstract class BaseIDnowActivity extends c {
 
         // No dialog is built for a finishing activity.
         if (!isFinishing()) {
-            b.a builder = new b.a(this);
-            builder.h(message)
-                    .d(false)
-                    .m(getResources().getString(StringIds.dialogPositiveButton),
+            AlertDialog.Builder builder = new AlertDialog.Builder(this);
+            builder.setMessage(message)
+                    .setCancelable(false)
+                    .setPositiveButton(getResources().getString(StringIds.dialogPositiveButton),
                             new DialogInterface.OnClickListener() {
                                 @Override
                                 public void onClick(DialogInterface d, int id) {
@@ -136,7 +136,7 @@ public abstract class BaseIDnowActivity extends c {
                                     d.dismiss();
                                 }
                             });
-            this.dialog = builder.a();
+            this.dialog = builder.create();
             this.dialog.show();
         }
     }

@@ -2,8 +2,8 @@ package de.valvidex.core.ui;
 
 import android.os.Bundle;
 
-import androidx.fragment.app.h0;
-import androidx.fragment.app.s0;
+import androidx.fragment.app.FragmentManager;
+import androidx.fragment.app.FragmentTransaction;
 
 /**
  * Shows or removes fragments tagged with their class's simple name.
@@ -12,18 +12,18 @@ public class FragmentNavigator {
     /**
      * Reuses an existing fragment with the same tag instead of creating another.
      */
-    public static void showFragment(BaseIDnowActivity activity, int viewId, Class<? extends androidx.fragment.app.p> clazz, final Bundle argsBundle, final boolean addToBackStack, int enterAnimation, int exitAnimation) {
-        h0 fragmentManager = activity.getSupportFragmentManager();
-        s0 transaction = fragmentManager.t();
+    public static void showFragment(BaseIDnowActivity activity, int viewId, Class<? extends androidx.fragment.app.Fragment> clazz, final Bundle argsBundle, final boolean addToBackStack, int enterAnimation, int exitAnimation) {
+        FragmentManager fragmentManager = activity.getSupportFragmentManager();
+        FragmentTransaction transaction = fragmentManager.beginTransaction();
 
         String tag = clazz.getSimpleName();
-        androidx.fragment.app.p fragment = fragmentManager.p0(tag);
+        androidx.fragment.app.Fragment fragment = fragmentManager.findFragmentByTag(tag);
 
         if (fragment == null) {
 
             // Animations apply only when both ids are positive.
             if (enterAnimation > 0 && exitAnimation > 0) {
-                transaction.r(enterAnimation, exitAnimation);
+                transaction.setCustomAnimations(enterAnimation, exitAnimation);
             }
 
             try {
@@ -35,12 +35,12 @@ public class FragmentNavigator {
                 }
 
                 if (addToBackStack) {
-                    transaction.c(viewId, fragment, tag)
-                            .g(tag)
-                            .i();
+                    transaction.add(viewId, fragment, tag)
+                            .addToBackStack(tag)
+                            .commit();
                 } else {
-                    transaction.q(viewId, fragment, tag)
-                            .i();
+                    transaction.replace(viewId, fragment, tag)
+                            .commit();
                 }
             } catch (Throwable e) {
                 throw new RuntimeException(e);
@@ -59,23 +59,23 @@ public class FragmentNavigator {
             }
 
             if (addToBackStack) {
-                transaction.o(fragment)
-                        .v(0)
-                        .k();
+                transaction.remove(fragment)
+                        .setTransition(0)
+                        .disallowAddToBackStack();
                 if (enterAnimation > 0 && exitAnimation > 0) {
-                    transaction.r(enterAnimation, exitAnimation);
+                    transaction.setCustomAnimations(enterAnimation, exitAnimation);
                 }
-                transaction.c(viewId, fragment, tag)
-                        .v(4099)
-                        .i();
+                transaction.add(viewId, fragment, tag)
+                        .setTransition(4099)
+                        .commit();
             } else {
                 if (enterAnimation > 0 && exitAnimation > 0) {
-                    transaction.r(enterAnimation, exitAnimation);
+                    transaction.setCustomAnimations(enterAnimation, exitAnimation);
                 }
                 transaction
-                        .q(viewId, fragment, tag)
-                        .v(4099)
-                        .i();
+                        .replace(viewId, fragment, tag)
+                        .setTransition(4099)
+                        .commit();
             }
         }
     }
@@ -83,12 +83,12 @@ public class FragmentNavigator {
     /**
      * Does nothing when no fragment carries the class's tag.
      */
-    public static void removeFragment(BaseIDnowActivity activity, Class<? extends androidx.fragment.app.p> clazz) {
+    public static void removeFragment(BaseIDnowActivity activity, Class<? extends androidx.fragment.app.Fragment> clazz) {
         String tag = clazz.getSimpleName();
-        h0 fragmentManager = activity.getSupportFragmentManager();
-        androidx.fragment.app.p fragment = fragmentManager.p0(tag);
+        FragmentManager fragmentManager = activity.getSupportFragmentManager();
+        androidx.fragment.app.Fragment fragment = fragmentManager.findFragmentByTag(tag);
         if (fragment != null) {
-            fragmentManager.t().o(fragment).i();
+            fragmentManager.beginTransaction().remove(fragment).commit();
         }
     }
 }

@@ -11,7 +11,7 @@ public class SdkInitCallback extends FaceTecSDK.InitializeCallback {
     public void onCompletion(boolean successful) {
         // On failure nothing happens, so the primary button stays as it was.
         if (successful) {
-            AnalyticsLogger.log("Video_selfie initialized");
+            AnalyticsLogger.logEvent("Video_selfie initialized");
             // View changes must happen on the UI thread, so enabling is posted there.
             activity.runOnUiThread(
                     new EnableButtonTask(activity));

@@ -16,7 +16,7 @@ import de.valvidex.core.ui.main.BankTransferWrapper
 class BankTransferCallback(@JvmField val host: BankTransferHost) : XS2AWizardCallbackListener {
     override fun onAbort() {
         val wrapper = host as BankTransferWrapper
-        AnalyticsLogger.log("Bank transfer abort")
+        AnalyticsLogger.logEvent("Bank transfer abort")
         // Marking the fragment initialized before finishing makes any later onError call skip its
         // reports.
         wrapper.fragment.initialized.set(true)
@@ -35,65 +35,65 @@ class BankTransferCallback(@JvmField val host: BankTransferHost) : XS2AWizardCal
                 is XS2AWizardError.LoginFailed -> {
                     ErrorReporter.report(
                         xs2aWizardError,
-                        com.facetec.sdk.a0.a("Bank transfer login failed -- isErrorRecoverable = ")
+                        StringBuilder("Bank transfer login failed -- isErrorRecoverable = ")
                     )
                 }
                 is XS2AWizardError.Other -> {
                     ErrorReporter.report(
                         xs2aWizardError,
-                        com.facetec.sdk.a0.a("Bank transfer other error -- isErrorRecoverable = ")
+                        StringBuilder("Bank transfer other error -- isErrorRecoverable = ")
                     )
                 }
                 is XS2AWizardError.SessionTimeout -> {
                     ErrorReporter.report(
                         xs2aWizardError,
-                        com.facetec.sdk.a0.a("Bank transfer session timeout -- isErrorRecoverable = ")
+                        StringBuilder("Bank transfer session timeout -- isErrorRecoverable = ")
                     )
                 }
                 is XS2AWizardError.TanFailed -> {
                     ErrorReporter.report(
                         xs2aWizardError,
-                        com.facetec.sdk.a0.a("Bank transfer tan failed -- isErrorRecoverable = ")
+                        StringBuilder("Bank transfer tan failed -- isErrorRecoverable = ")
                     )
                 }
                 is XS2AWizardError.TechError -> {
                     ErrorReporter.report(
                         xs2aWizardError,
-                        com.facetec.sdk.a0.a("Bank transfer tech error -- isErrorRecoverable = ")
+                        StringBuilder("Bank transfer tech error -- isErrorRecoverable = ")
                     )
                 }
                 is XS2AWizardError.TestmodeError -> {
                     ErrorReporter.report(
                         xs2aWizardError,
-                        com.facetec.sdk.a0.a("Bank transfer test mode error -- isErrorRecoverable = ")
+                        StringBuilder("Bank transfer test mode error -- isErrorRecoverable = ")
                     )
                 }
                 is XS2AWizardError.TransNotPossible -> {
                     ErrorReporter.report(
                         xs2aWizardError,
-                        com.facetec.sdk.a0.a("Bank transfer transaction error -- isErrorRecoverable = ")
+                        StringBuilder("Bank transfer transaction error -- isErrorRecoverable = ")
                     )
                 }
                 is XS2AWizardError.ValidationFailed -> {
                     ErrorReporter.report(
                         xs2aWizardError,
-                        com.facetec.sdk.a0.a("Bank transfer validation error -- isErrorRecoverable = ")
+                        StringBuilder("Bank transfer validation error -- isErrorRecoverable = ")
                     )
                 }
-                else -> AnalyticsLogger.log("Bank transfer unknown error")
+                else -> AnalyticsLogger.logEvent("Bank transfer unknown error")
             }
         }
     }
 
     override fun onFinish(wizardResult: String?) {
         val wrapper = host as BankTransferWrapper
-        AnalyticsLogger.log("Bank transfer success")
+        AnalyticsLogger.logEvent("Bank transfer success")
         BankTransferFragment.onBankTransferFinished(wrapper.fragment, true)
     }
 
     override fun onNetworkError() {
         val wrapper = host as BankTransferWrapper
-        AnalyticsLogger.log("Bank transfer network error")
+        AnalyticsLogger.logEvent("Bank transfer network error")
         // requireActivity throws if the fragment is detached, and the cast fails unless the
         // hosting activity is an IDnowActivity.
         val idnowActivity = wrapper.fragment.requireActivity() as IDnowActivity

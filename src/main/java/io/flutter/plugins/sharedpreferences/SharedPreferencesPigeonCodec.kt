@@ -5,7 +5,7 @@ import io.flutter.plugin.common.StandardMessageCodec
 import java.io.ByteArrayOutputStream
 import java.nio.ByteBuffer
 
-private object SharedPreferencesPigeonCodec : StandardMessageCodec() {
+internal object SharedPreferencesPigeonCodec : StandardMessageCodec() {
     override fun readValueOfType(type: Byte, buffer: ByteBuffer): Any? {
         return when (type) {
             128.toByte() -> {

@@ -60,6 +60,10 @@ public class DocumentDetector {
     public final Handler workerHandler;
     public final HandlerThread workerThread;
     public IDnowTFOverlayView overlayView;
+    /**
+     * Turns camera frames into bitmaps; taken from the orchestrator on the first detected frame.
+     */
+    public ImageAnalyzer.BitmapFrameConverter frameConverter;
 
     /**
      * Creates the document detector.
@@ -92,16 +96,16 @@ public class DocumentDetector {
     }
 
     public final void loadObjectDetector() {
-        if (objectDetector != null && !objectDetector.n()) {
+        if (objectDetector != null && !objectDetector.isClosed()) {
             return;
         }
 
         // The library drops detections scoring under 0.80.
-        ObjectDetector.ObjectDetectorOptions options = ObjectDetector.ObjectDetectorOptions.a()
+        ObjectDetector.ObjectDetectorOptions options = ObjectDetector.ObjectDetectorOptions.builder()
                 .setScoreThreshold(0.80f)
-                .k(1)
-                .setBaseOptions(BaseOptions.a().setNumThreads(4).a())
-                .i();
+                .setMaxResults(1)
+                .setBaseOptions(BaseOptions.builder().setNumThreads(4).build())
+                .build();
 
         // Any exception is logged and swallowed. objectDetector keeps its earlier value, so a
         // failed first load leaves it null.
@@ -109,22 +113,22 @@ public class DocumentDetector {
             objectDetector = ObjectDetector.createFromFileAndOptions(context, "id_card_model_new.tflite", options);
         }
         catch (Exception ex) {
-            AnalyticsLogger.log("TensorFlow Object detector failed to initialize. " + ex.getMessage());
+            AnalyticsLogger.logEvent("TensorFlow Object detector failed to initialize. " + ex.getMessage());
         }
     }
 
     public final void loadQualityClassifier() {
-        if (qualityClassifier != null && !qualityClassifier.n()) {
+        if (qualityClassifier != null && !qualityClassifier.isClosed()) {
             return;
         }
 
         // The library drops classifications scoring under 0.5, and checkQuality treats an empty
         // result as poor quality.
-        ImageClassifier.ImageClassifierOptions options = ImageClassifier.ImageClassifierOptions.a()
+        ImageClassifier.ImageClassifierOptions options = ImageClassifier.ImageClassifierOptions.builder()
                 .setScoreThreshold(0.5f)
-                .k(1)
-                .setBaseOptions(BaseOptions.a().setNumThreads(4).a())
-                .i();
+                .setMaxResults(1)
+                .setBaseOptions(BaseOptions.builder().setNumThreads(4).build())
+                .build();
 
         // Only IOException is caught here. Any other failure propagates to the caller, including
         // checkQuality.
@@ -132,8 +136,29 @@ public class DocumentDetector {
             qualityClassifier = ImageClassifier.createFromFileAndOptions(context, "model_qualitydetection.tflite", options);
         }
         catch (IOException e) {
-            AnalyticsLogger.log("TensorFlow Quality detector failed to initialize. " + e.getMessage());
+            AnalyticsLogger.logEvent("TensorFlow Quality detector failed to initialize. " + e.getMessage());
         }
+    }
+
+    /**
+     * Readies the detector for the next frame: a model that failed to load is tried again.
+     */
+    public void prepareFrame() {
+        loadObjectDetector();
+    }
+
+    /**
+     * A document is in the frame: the pending no-document timeout is cancelled.
+     */
+    public void onObjectFound() {
+        cancelTimeout();
+    }
+
+    /**
+     * No document in the frame: the no-document timeout is scheduled.
+     */
+    public void onObjectLost() {
+        scheduleTimeout();
     }
 
     public void setCaptureListener(CaptureCallback listener) {
@@ -148,13 +173,13 @@ public class DocumentDetector {
 
     public final void processDetection(Detection detection, TensorImage image, CaptureResult frontalResult, CaptureResult backResult, long startTimestamp) {
         if (overlayView != null) {
-            RectF rectOrig = detection.a();
+            RectF rectOrig = detection.getBoundingBox();
 
             // The scale is the larger of the two ratios, so the image covers the overlay. For
             // example, a 1080x1920 overlay over divisors 480 and 640 gives 2.25 and 3.0, so both
             // axes scale by 3.0.
-            float factorX = overlayView.getWidth() * 1.0f / image.i();
-            float factorY = overlayView.getHeight() * 1.0f / image.f();
+            float factorX = overlayView.getWidth() * 1.0f / image.getWidth();
+            float factorY = overlayView.getHeight() * 1.0f / image.getHeight();
             // Insets are added before scaling, so they grow by the factor too. Left and right move
             // inward, top and bottom move outward. For example, left 50 with horizontalInset 10
             // and factor 3.0 becomes 180.
@@ -383,17 +408,17 @@ public class DocumentDetector {
         if (qualityClassifier != null) {
             // The int casts truncate toward zero, so 10.7 becomes 10.
             Rect detectedBounds = new Rect((int) bounds.left, (int) bounds.top, (int) bounds.right, (int) bounds.bottom);
-            ImageProcessingOptions imageProcessingOptions = ImageProcessingOptions.a().setRoi(detectedBounds).b();
+            ImageProcessingOptions imageProcessingOptions = ImageProcessingOptions.builder().setRoi(detectedBounds).build();
 
             SystemClock.uptimeMillis();
             List<Classifications> tfResults = qualityClassifier.classify(image, imageProcessingOptions);
 
             // Success means at least one category passed the 0.5 score threshold. Which label it
             // carries is not checked.
-            boolean success = tfResults.size() > 0 && tfResults.get(0).a().size() > 0;
+            boolean success = tfResults.size() > 0 && tfResults.get(0).getCategories().size() > 0;
 
             if (success) {
-                tfResults.get(0).a().get(0).d();
+                tfResults.get(0).getCategories().get(0).getScore();
                 SystemClock.uptimeMillis();
             }
             else {
@@ -406,7 +431,7 @@ public class DocumentDetector {
         }
 
         // A missing classifier never blocks capture.
-        AnalyticsLogger.log("TensorFlow Quality detector still not initialized - accept quality");
+        AnalyticsLogger.logEvent("TensorFlow Quality detector still not initialized - accept quality");
         return true;
     }
 
@@ -435,27 +460,27 @@ public class DocumentDetector {
     /**
      * uiListener must be a DocumentCaptureFragment for all these hint helpers, or the cast throws.
      */
-    private void showCapturePrompt() { ((DocumentCaptureFragment) uiListener).setCapturePromptVisible(true); }
+    private void showCapturePrompt() { ((DocumentCaptureFragment) uiListener).setDetectionHintVisible(true); }
 
     private void hideCapturePrompt() {
-        ((DocumentCaptureFragment) uiListener).setCapturePromptVisible(false);
+        ((DocumentCaptureFragment) uiListener).setDetectionHintVisible(false);
     }
 
-    private void showHoldSteadyMessage() { ((DocumentCaptureFragment) uiListener).updateHint(Strings.get("idnow.platform.tf.holdSteady", "Hold steady")); }
+    private void showHoldSteadyMessage() { ((DocumentCaptureFragment) uiListener).updateHint(Strings.getOrDefault("idnow.platform.tf.holdSteady", "Hold steady")); }
 
-    private void showMoveCloserMessage() { ((DocumentCaptureFragment) uiListener).updateHint(Strings.get("idnow.platform.tf.moveCloser", "Move document closer to the camera")); }
+    private void showMoveCloserMessage() { ((DocumentCaptureFragment) uiListener).updateHint(Strings.getOrDefault("idnow.platform.tf.moveCloser", "Move document closer to the camera")); }
 
-    private void showMoveDownMessage() { ((DocumentCaptureFragment) uiListener).updateHint(Strings.get("idnow.platform.tf.moveDown", "Move document down, so the document is fully visible")); }
+    private void showMoveDownMessage() { ((DocumentCaptureFragment) uiListener).updateHint(Strings.getOrDefault("idnow.platform.tf.moveDown", "Move document down, so the document is fully visible")); }
 
-    private void showMoveUpMessage() { ((DocumentCaptureFragment) uiListener).updateHint(Strings.get("idnow.platform.tf.moveUp", "Move document up, so the document is fully visible")); }
+    private void showMoveUpMessage() { ((DocumentCaptureFragment) uiListener).updateHint(Strings.getOrDefault("idnow.platform.tf.moveUp", "Move document up, so the document is fully visible")); }
 
-    private void showMoveLeftMessage() { ((DocumentCaptureFragment) uiListener).updateHint(Strings.get("idnow.platform.tf.moveLeft", "Move document to the left, so the document is fully visible")); }
+    private void showMoveLeftMessage() { ((DocumentCaptureFragment) uiListener).updateHint(Strings.getOrDefault("idnow.platform.tf.moveLeft", "Move document to the left, so the document is fully visible")); }
 
-    private void showMoveRightMessage() { ((DocumentCaptureFragment) uiListener).updateHint(Strings.get("idnow.platform.tf.moveRight", "Move document to the right, so the document is fully visible")); }
+    private void showMoveRightMessage() { ((DocumentCaptureFragment) uiListener).updateHint(Strings.getOrDefault("idnow.platform.tf.moveRight", "Move document to the right, so the document is fully visible")); }
 
-    private void showMoveFurtherMessage() { ((DocumentCaptureFragment) uiListener).updateHint(Strings.get("idnow.platform.tf.moveFurther", "Move document further from the camera")); }
+    private void showMoveFurtherMessage() { ((DocumentCaptureFragment) uiListener).updateHint(Strings.getOrDefault("idnow.platform.tf.moveFurther", "Move document further from the camera")); }
 
-    private void showPoorQualityMessage() { ((DocumentCaptureFragment) uiListener).updateHint(Strings.get("idnow.platform.tf.poorQuality","Please try to refocus, as current image quality is insufficient")); }
+    private void showPoorQualityMessage() { ((DocumentCaptureFragment) uiListener).updateHint(Strings.getOrDefault("idnow.platform.tf.poorQuality","Please try to refocus, as current image quality is insufficient")); }
 
     /**
      * Creates a new main-looper Handler per call. Tasks still run in posting order because they

@@ -87,7 +87,7 @@ public class IDnowPrivacyActivity extends BaseIDnowActivity {
             return;
         }
 
-        AnalyticsLogger.logScreen("TS_TnC Screen");
+        AnalyticsLogger.startTimedEvent("TS_TnC Screen");
         AnalyticsLogger.logEvent("TnC Screen shown");
 
         proceedButton = findViewById(ViewIds.proceedButton);
@@ -98,12 +98,12 @@ public class IDnowPrivacyActivity extends BaseIDnowActivity {
         // Header
         TextView headerTextView = findViewById(ViewIds.headerText);
         headerTextView.setText(Strings.get("idnow.platform.consent.v2.header"));
-        IDnowCommonUtils.applyFont(this, headerTextView, "regular");
+        IDnowCommonUtils.setFont(this, headerTextView, "regular");
 
         // Cancel
         TextView denyTextView = findViewById(ViewIds.cancelText);
         denyTextView.setText(Strings.get("idnow.platform.consent.v2.cancel"));
-        IDnowCommonUtils.applyFont(this, denyTextView, "regular");
+        IDnowCommonUtils.setFont(this, denyTextView, "regular");
         // ColorStateList takes the first matching state set. The empty set matches every state, so
         // it must stay last or the pressed color would never show.
         int[][] states = new int[][]{
@@ -120,7 +120,7 @@ public class IDnowPrivacyActivity extends BaseIDnowActivity {
         // Close button
         LottieAnimationView closeButton = findViewById(ViewIds.closeButton);
         AnimationHelper.loadAnimation(closeButton, "animation_close.json", AnimationIds.closeAnimation);
-        AnimationHelper.setColorProperty(closeButton, "disabledState", ColorHelper.getColor(ColorHelper.ColorToken.BUTTON_GREY));
+        AnimationHelper.setLayerColor(closeButton, "disabledState", ColorHelper.getColor(ColorHelper.ColorToken.BUTTON_GREY));
         closeButton.setOnClickListener(new CancelClickListener(this));
         closeButton.setContentDescription(Strings.get("idnow.platform.label.close"));
 
@@ -191,10 +191,10 @@ public class IDnowPrivacyActivity extends BaseIDnowActivity {
         termsLink.setText(terms);
 
         // Apply the regular font to the texts.
-        IDnowCommonUtils.applyFont(this, consentMessage, "regular");
-        IDnowCommonUtils.applyFont(this, videoConsentText, "regular");
-        IDnowCommonUtils.applyFont(this, privacyPolicyLink, "regular");
-        IDnowCommonUtils.applyFont(this, termsLink, "regular");
+        IDnowCommonUtils.setFont(this, consentMessage, "regular");
+        IDnowCommonUtils.setFont(this, videoConsentText, "regular");
+        IDnowCommonUtils.setFont(this, privacyPolicyLink, "regular");
+        IDnowCommonUtils.setFont(this, termsLink, "regular");
 
         // The anonymous callback keeps a reference to this activity. Button changes go through
         // updateProceedButton, which posts them to the UI thread.
@@ -226,7 +226,7 @@ public class IDnowPrivacyActivity extends BaseIDnowActivity {
     @Override
     public void onStop() {
         // Ends the analytics session that onStart opened.
-        AnalyticsLogger.endSession();
+        AnalyticsLogger.detach();
         unregisterNetworkCallback();
         super.onStop();
     }
@@ -234,7 +234,7 @@ public class IDnowPrivacyActivity extends BaseIDnowActivity {
     @Override
     public void onDestroy() {
         super.onDestroy();
-        AnalyticsLogger.logScreenEnd("TS_TnC Screen");
+        AnalyticsLogger.endTimedEvent("TS_TnC Screen");
     }
 
     /**
@@ -253,11 +253,11 @@ public class IDnowPrivacyActivity extends BaseIDnowActivity {
         // Listeners are attached here rather than when the fragments are created, so fragments
         // restored by the framework get them too.
         if (fragment instanceof ConsentFragment) {
-            ((ConsentFragment) fragment).listener = this::onTermsDenied;
+            ((ConsentFragment) fragment).cancelHandler = this::onTermsDenied;
         } else if (fragment instanceof AlternativeMethodFragment) {
             ((AlternativeMethodFragment) fragment).listener = new AlternativeMethodFragment.AlternativeMethodListener(){
                         @Override
-                        public void onClose() {
+                        public void onAlternativeMethodDismissed() {
                             FragmentNavigator.removeFragment(IDnowPrivacyActivity.this, AlternativeMethodFragment.class);
                         }
 
@@ -285,15 +285,15 @@ public class IDnowPrivacyActivity extends BaseIDnowActivity {
      * same reason.
      */
     public void cancelWithReason(String cancelReason) {
-        IDnowOrchestrator.getInstance().setCancelReason(cancelReason);
+        IDnowOrchestrator.getInstance().setCancellationReason(cancelReason);
         IDnowResult result = new IDnowResult(IDnowResult.ResultType.CANCELLED, cancelReason);
-        IDnowOrchestrator.getInstance().deliverResult(this, ViewIds.fragmentContainer, cancelReason, result);
+        IDnowOrchestrator.getInstance().finishWithResult(this, ViewIds.fragmentContainer, cancelReason, result);
     }
 
     @Override
     public void onStart() {
         super.onStart();
-        AnalyticsLogger.startSession(this);
+        AnalyticsLogger.attach(this);
     }
 
     @Override
@@ -303,7 +303,7 @@ public class IDnowPrivacyActivity extends BaseIDnowActivity {
         Fragment cancelDialog = CancelDialogFragment.find(this);
         if (cancelDialog != null && cancelDialog.isVisible()) {
             // The dialog stays open while video recording is required
-            if (!AppConfig.get().isVideoRequired()) {
+            if (!AppConfig.getInstance().isVideoRequired()) {
                 FragmentNavigator.removeFragment(this, CancelDialogFragment.class);
             }
             return;
@@ -324,7 +324,7 @@ public class IDnowPrivacyActivity extends BaseIDnowActivity {
         // The checkboxes are missing when onCreate showed the recording fragment instead
         if (privacyCheckBox != null && videoCheckBox != null) {
             outState.putBoolean("privacy_checkbox_data", privacyCheckBox.isChecked());
-            outState.putBoolean("videorec_checkbox_data", videoCheckBox.isChecked());
+            outState.putBoolean("videorec_checkbox_data", videoChecked);
         }
     }
 
@@ -336,12 +336,10 @@ public class IDnowPrivacyActivity extends BaseIDnowActivity {
             privacyChecked = savedInstanceState.getBoolean("privacy_checkbox_data");
             if(privacyChecked){
                 privacyCheckBox.setChecked(true);
-                privacyCheckBox.toggle();
             }
             videoChecked = savedInstanceState.getBoolean("videorec_checkbox_data");
             if(videoChecked){
                 videoCheckBox.setChecked(true);
-                videoCheckBox.toggle();
             }
         }
     }

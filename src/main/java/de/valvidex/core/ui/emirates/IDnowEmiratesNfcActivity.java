@@ -137,11 +137,11 @@ public class IDnowEmiratesNfcActivity extends BaseIDnowActivity implements NfcSe
     public void onPause() {
         super.onPause();
         FragmentNavigator.removeFragment(this, NfcDisabledFragment.class);
-        getSupportFragmentManager().t1(this);
+        getSupportFragmentManager().removeFragmentOnAttachListener(this);
         if (nfcAdapter != null) {
             nfcAdapter.disableReaderMode(this);
         }
-        loadingAnimation.x();
+        loadingAnimation.pauseAnimation();
     }
 
     /**
@@ -163,7 +163,7 @@ public class IDnowEmiratesNfcActivity extends BaseIDnowActivity implements NfcSe
         if (shouldSend) {
             abortReading("");
         } else {
-            loadingAnimation.A();
+            loadingAnimation.resumeAnimation();
         }
     }
 
@@ -182,8 +182,8 @@ public class IDnowEmiratesNfcActivity extends BaseIDnowActivity implements NfcSe
             abortTimer = new NfcAbortCountdownTimer(this, 500, 1000, reason);
             abortTimer.start();
         } else {
-            IDnowOrchestrator.getInstance().cancelOperation(reason);
-            IDnowOrchestrator.getInstance().cancelOperation(reason);
+            IDnowOrchestrator.getInstance().setCancellationReason(reason);
+            IDnowOrchestrator.getInstance().setCancellationReason(reason);
             IDnowResult result = new IDnowResult(IDnowResult.ResultType.CANCELLED, reason);
             IDnowOrchestrator.getInstance().finishWithResult(this, ViewIds.fragmentContainer, reason, result);
         }
@@ -207,8 +207,8 @@ public class IDnowEmiratesNfcActivity extends BaseIDnowActivity implements NfcSe
      */
     public void showErrorPopup(String errorText) {
         dismissReadingFragment();
-        showFragment(AlertDialogFragment.newInstance(Strings.getStringOrDefault("idnow.platform.nfc.uae.errorPopup.title", "Oops, something went wrong!"),
-                errorText, Strings.getStringOrDefault("idnow.platform.nfc.uae.errorPopup.OKButton", "Ok")), AlertDialogFragment.class.getSimpleName());
+        showFragment(AlertDialogFragment.newInstance(Strings.getOrDefault("idnow.platform.nfc.uae.errorPopup.title", "Oops, something went wrong!"),
+                errorText, Strings.getOrDefault("idnow.platform.nfc.uae.errorPopup.OKButton", "Ok")), AlertDialogFragment.class.getSimpleName());
     }
 
     /**
@@ -219,12 +219,12 @@ public class IDnowEmiratesNfcActivity extends BaseIDnowActivity implements NfcSe
         if (nfcAdapter != null) {
             nfcAdapter.disableReaderMode(this);
         }
-        loadingAnimation.A();
+        loadingAnimation.resumeAnimation();
         String tag = NfcReadingFragment.class.getSimpleName();
         Fragment fragment = getSupportFragmentManager().findFragmentByTag(tag);
         if (fragment != null) {
-            getSupportFragmentManager().t().o(fragment)
-                    .i();
+            getSupportFragmentManager().beginTransaction().remove(fragment)
+                    .commit();
         }
     }
 
@@ -268,7 +268,7 @@ public class IDnowEmiratesNfcActivity extends BaseIDnowActivity implements NfcSe
      * package. A null context leaves them as they are.
      */
     public final void setupDemoButtons() {
-        Context context = IDnowOrchestrator.getAppContext();
+        Context context = IDnowOrchestrator.getContext();
         // The demo shortcuts are only shown inside the demo app
         boolean isAaDemo = context != null && context.getPackageName().equals("de.valvidex.androidaidemo");
         if (isAaDemo) {
@@ -284,20 +284,20 @@ public class IDnowEmiratesNfcActivity extends BaseIDnowActivity implements NfcSe
      * loop without end.
      */
     public final void initViews() {
-        IDnowCommonUtils.applyFont(this, titleView, "medium");
-        IDnowCommonUtils.applyFont(this, messageView, "regular");
+        IDnowCommonUtils.setFont(this, titleView, "medium");
+        IDnowCommonUtils.setFont(this, messageView, "regular");
         AnimationHelper.loadAnimation(closeButtonAnimation, "animation_close.json", AnimationIds.ANIMATION_CLOSE);
-        AnimationHelper.setStateColor(closeButtonAnimation, "disabledState", ColorHelper.getColor(ColorHelper.ColorToken.GRAY_1));
-        closeButtonAnimation.setContentDescription(Strings.getString("idnow.platform.label.close"));
+        AnimationHelper.setLayerColor(closeButtonAnimation, "disabledState", ColorHelper.getColor(ColorHelper.ColorToken.GRAY_1));
+        closeButtonAnimation.setContentDescription(Strings.get("idnow.platform.label.close"));
         AnimationHelper.loadAnimation(loadingAnimation, "will be defined later", AnimationIds.ANIMATION_LOADING);
 
-        titleView.setText(Strings.getStringOrDefault("idnow.platform.nfc.uae.readingScreen.title", "Place your phone against your identity document"));
-        messageView.setText(Strings.getStringOrDefault("idnow.platform.nfc.uae.readingScreen.message", "For the identification, we will take photos of your documents and take a selfie. Your data will be securely transferred and not stored on your device."));
-        startButton.setText(Strings.getStringOrDefault("idnow.platform.nfc.uae.readingScreen.startButton", "Start reading"));
+        titleView.setText(Strings.getOrDefault("idnow.platform.nfc.uae.readingScreen.title", "Place your phone against your identity document"));
+        messageView.setText(Strings.getOrDefault("idnow.platform.nfc.uae.readingScreen.message", "For the identification, we will take photos of your documents and take a selfie. Your data will be securely transferred and not stored on your device."));
+        startButton.setText(Strings.getOrDefault("idnow.platform.nfc.uae.readingScreen.startButton", "Start reading"));
 
         loadingAnimation.setVisibility(View.VISIBLE);
         loadingAnimation.setRepeatCount(-1);
-        loadingAnimation.y();
+        loadingAnimation.playAnimation();
 
         closeButtonAnimation.setOnClickListener(this::onCloseClicked);
         startButton.setOnClickListener(this::onStartClicked);
@@ -314,9 +314,9 @@ public class IDnowEmiratesNfcActivity extends BaseIDnowActivity implements NfcSe
             pendingStart = false;
             checkNfcAndRead();
         } else {
-            loadingAnimation.A();
+            loadingAnimation.resumeAnimation();
         }
-        getSupportFragmentManager().n(this);
+        getSupportFragmentManager().addFragmentOnAttachListener(this);
     }
 
     /**
@@ -325,7 +325,7 @@ public class IDnowEmiratesNfcActivity extends BaseIDnowActivity implements NfcSe
      */
     public final void checkNfcAndRead() {
         if (nfcAdapter != null) {
-            loadingAnimation.x();
+            loadingAnimation.pauseAnimation();
             if (nfcAdapter.isEnabled()) {
                 showReadingFragment();
             } else {
@@ -335,7 +335,7 @@ public class IDnowEmiratesNfcActivity extends BaseIDnowActivity implements NfcSe
                 }
             }
         } else {
-            loadingAnimation.A();
+            loadingAnimation.resumeAnimation();
         }
     }
 
@@ -350,7 +350,7 @@ public class IDnowEmiratesNfcActivity extends BaseIDnowActivity implements NfcSe
             return;
         }
         openRootFragment(this, ViewIds.fragmentContainer);
-        loadingAnimation.x();
+        loadingAnimation.pauseAnimation();
     }
 
     private void onCloseClicked(View view) {
@@ -372,9 +372,9 @@ public class IDnowEmiratesNfcActivity extends BaseIDnowActivity implements NfcSe
     public final void showFragment(Fragment fragment, String tag) {
         Fragment oldFragment = getSupportFragmentManager().findFragmentByTag(tag);
         if (oldFragment == null || !oldFragment.isVisible()) {
-            getSupportFragmentManager().t()
-                    .c(ViewIds.fragmentContainer, fragment, tag)
-                    .i();
+            getSupportFragmentManager().beginTransaction()
+                    .add(ViewIds.fragmentContainer, fragment, tag)
+                    .commit();
         }
     }
 
@@ -384,7 +384,7 @@ public class IDnowEmiratesNfcActivity extends BaseIDnowActivity implements NfcSe
     @Override
     public void onAttachFragment(FragmentManager fragmentManager, Fragment fragment) {
         if (fragment instanceof CancelDialogFragment) {
-            ((CancelDialogFragment) fragment).cancelListener = new CancelDialogFragment.CancelListener() {
+            ((CancelDialogFragment) fragment).listener = new CancelDialogFragment.CancelListener() {
                 @Override
                 public void onCancel(String reason) {
                     abortReading(reason);
@@ -395,18 +395,18 @@ public class IDnowEmiratesNfcActivity extends BaseIDnowActivity implements NfcSe
                     // This listener can be called after the view fields are cleared, hence the
                     // null check.
                     if (loadingAnimation != null) {
-                        loadingAnimation.A();
+                        loadingAnimation.resumeAnimation();
                     }
                 }
             };
         } else if (fragment instanceof ConsentFragment) {
-            ((ConsentFragment) fragment).confirmationListener = (shouldSend, stringa) -> handleConfirmation(shouldSend, stringa);
+            ((ConsentFragment) fragment).cancelHandler = (shouldSend, stringa) -> handleConfirmation(shouldSend, stringa);
         } else if (fragment instanceof AlternativeMethodFragment) {
-            ((AlternativeMethodFragment) fragment).alternativeListener = new AlternativeMethodFragment.AlternativeMethodListener() {
+            ((AlternativeMethodFragment) fragment).listener = new AlternativeMethodFragment.AlternativeMethodListener() {
                 @Override
-                public void onBack() {
+                public void onAlternativeMethodDismissed() {
                     FragmentNavigator.removeFragment(IDnowEmiratesNfcActivity.this, AlternativeMethodFragment.class);
-                    loadingAnimation.A();
+                    loadingAnimation.resumeAnimation();
                 }
 
                 @Override
@@ -427,8 +427,8 @@ public class IDnowEmiratesNfcActivity extends BaseIDnowActivity implements NfcSe
         String tag = AlertDialogFragment.class.getSimpleName();
         Fragment fragment = getSupportFragmentManager().findFragmentByTag(tag);
         if (fragment != null) {
-            getSupportFragmentManager().t().o(fragment)
-                    .i();
+            getSupportFragmentManager().beginTransaction().remove(fragment)
+                    .commit();
         }
     }
 }

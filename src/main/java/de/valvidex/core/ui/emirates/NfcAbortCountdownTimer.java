@@ -8,7 +8,7 @@ import de.valvidex.core.network.NetworkConnection;
 import de.valvidex.core.network.WebSocketConnection;
 import de.valvidex.render.ViewIds;
 
-import okhttp3.h0;
+import okhttp3.WebSocket;
 
 /**
  * Reports cancellation once an abort request has had time to go out. Its 500 ms run is shorter
@@ -34,10 +34,10 @@ public class NfcAbortCountdownTimer extends CountDownTimer {
         // Without a connection, or while data is still queued, wait one more round (only once)
         boolean requestInProcess = true;
         if (connection != null) {
-            h0 pendingBody = ((WebSocketConnection) connection).pendingBody;
+            WebSocket pendingBody = ((WebSocketConnection) connection).pendingBody;
             // A null pendingBody counts as 0, meaning nothing pending. Any non-zero value counts
             // as in process.
-            requestInProcess = (pendingBody == null ? 0L : pendingBody.e()) != 0L;
+            requestInProcess = (pendingBody == null ? 0L : pendingBody.queueSize()) != 0L;
         }
         // Reschedules at most once, so the result arrives after at most about 500 + 500 = 1000 ms.
         if (requestInProcess && !activity.abortInProgress) {
@@ -45,7 +45,7 @@ public class NfcAbortCountdownTimer extends CountDownTimer {
             activity.abortTimer = new NfcAbortCountdownTimer(activity, 500L, 1000L, reason);
             activity.abortTimer.start();
         } else {
-            IDnowOrchestrator.getInstance().cancelOperation(reason);
+            IDnowOrchestrator.getInstance().setCancellationReason(reason);
             IDnowResult result = new IDnowResult(IDnowResult.ResultType.CANCELLED, reason);
             IDnowOrchestrator.getInstance().finishWithResult(activity, ViewIds.fragmentContainer, reason, result);
         }

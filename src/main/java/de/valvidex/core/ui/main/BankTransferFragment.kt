@@ -66,12 +66,12 @@ open class BankTransferFragment : Fragment() {
          */
         @JvmStatic
         fun onBankTransferFinished(activity: BankTransferFragment, success: Boolean) {
-            AnalyticsLogger.endTracking("TS_Bank transfer webview screen")
+            AnalyticsLogger.endTimedEvent("TS_Bank transfer webview screen")
             AppSession.getInstance().bankTransferSuccessful = success
             activity.closeButton.visibility = View.GONE
             activity.certificateImage.visibility = View.GONE
             activity.loadingAnimation.visibility = View.VISIBLE
-            AnimationHelper.setAnimation(activity.loadingAnimation, "animation_loading.json",
+            AnimationHelper.loadAnimation(activity.loadingAnimation, "animation_loading.json",
                 AnimationIds.loading)
             (activity.requireActivity() as IDnowActivity).setSessionState(SessionState.BANKTRANSFER_END)
         }
@@ -97,12 +97,12 @@ open class BankTransferFragment : Fragment() {
         super.onDestroy()
         // Also ended here so leaving the screen without finishing still closes the timing. After a
         // finished transfer it is ended a second time.
-        AnalyticsLogger.endTracking("TS_Bank transfer webview screen")
+        AnalyticsLogger.endTimedEvent("TS_Bank transfer webview screen")
         // Looks the wizard up by the tag it was added under. It is null when arguments were
         // missing and the wizard was never added.
         val fragment = childFragmentManager.findFragmentByTag("banktransfer_fragment")
         if (fragment != null) {
-            childFragmentManager.t().o(fragment).i()
+            childFragmentManager.beginTransaction().remove(fragment).commit()
         }
     }
 
@@ -120,13 +120,13 @@ open class BankTransferFragment : Fragment() {
         // Stops the keyboard from resizing the window under the wizard. The mode is set on the
         // activity window, so it stays in effect after this fragment is gone.
         requireActivity().window.setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_ADJUST_NOTHING)
-        loadingAnimation = view.findViewById(ViewIds.loadingAnimation)
+        loadingAnimation = view.findViewById(ViewIds.loadingAnimation)!!
 
-        certificateImage = view.findViewById(ViewIds.certificateImage)
+        certificateImage = view.findViewById(ViewIds.certificateImage)!!
 
-        closeButton = view.findViewById(ViewIds.closeButton)
-        closeButton.contentDescription = Strings.getString("idnow.platform.label.close")
-        AnimationHelper.setAnimation(closeButton, "animation_close.json", AnimationIds.close)
+        closeButton = view.findViewById(ViewIds.closeButton)!!
+        closeButton.contentDescription = Strings.get("idnow.platform.label.close")
+        AnimationHelper.loadAnimation(closeButton, "animation_close.json", AnimationIds.close)
 
         closeButton.setOnClickListener { onCloseClicked(it) }
         certificateImage.setOnClickListener { onCertificateClicked(it) }
@@ -150,8 +150,8 @@ open class BankTransferFragment : Fragment() {
             }
             // The wizard is themed from the SDK color tokens and AppConfig, so it follows the
             // host's branding rather than the wizard defaults.
-            val transaction = childFragmentManager.t()
-            transaction.q(
+            val transaction = childFragmentManager.beginTransaction()
+            transaction.replace(
                 ViewIds.wizardContainer,
                 XS2AWizardFragment(
                     sessionKey.orEmpty(), null, XS2ATheme(
@@ -264,7 +264,7 @@ open class BankTransferFragment : Fragment() {
                     ), true, true, true
                 ),
                 "banktransfer_fragment"
-            ).h()
+            ).commitNow()
             // Registered on the same childFragmentManager that holds the wizard, with this
             // fragment passed on so the transfer outcome can reach it.
             setXs2aCallbacks(
@@ -272,14 +272,14 @@ open class BankTransferFragment : Fragment() {
                 this,
                 BankTransferCallback(BankTransferWrapper(this))
             )
-            AnalyticsLogger.log("Bank transfer webview screen shown")
+            AnalyticsLogger.logEvent("Bank transfer webview screen shown")
             // The timing started here is ended in onBankTransferFinished or in onDestroy.
-            AnalyticsLogger.startTracking("TS_Bank transfer webview screen")
+            AnalyticsLogger.startTimedEvent("TS_Bank transfer webview screen")
         }
     }
 
     private fun onCertificateClicked(view: View) {
         // Opens the certificate page outside the wizard.
-        ResultStore.openUrl(requireActivity(), "https://www.tuev-saar.de/zertifikat/tk44310/")
+        ResultStore.openLink(requireActivity(), "https://www.tuev-saar.de/zertifikat/tk44310/")
     }
 }

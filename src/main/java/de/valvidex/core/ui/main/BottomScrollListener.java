@@ -9,9 +9,9 @@ import de.valvidex.core.store.Store;
  */
 public class BottomScrollListener extends RecyclerView.OnScrollListener {
 
-    public final MainFragment fragment;
+    public final IntroController fragment;
 
-    public BottomScrollListener(MainFragment fragment) {
+    public BottomScrollListener(IntroController fragment) {
         this.fragment = fragment;
     }
 
@@ -21,8 +21,8 @@ public class BottomScrollListener extends RecyclerView.OnScrollListener {
         // A positive direction checks downward scrolling. This fires on every scroll state change
         // that happens while the list is at the bottom.
         if (!recyclerView.canScrollVertically(130)) {
-            MainFragment mainFragment = this.fragment;
-            Store store = MainFragment.store;
+            IntroController mainFragment = this.fragment;
+            Store store = IntroController.store;
             // getActivity() is null once the fragment is detached; in that case nothing is posted.
             if (mainFragment.getActivity() != null) {
                 mainFragment.getActivity().runOnUiThread(new ScrollToTopTask(mainFragment, true));

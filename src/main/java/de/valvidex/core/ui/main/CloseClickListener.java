@@ -7,9 +7,9 @@ import androidx.fragment.app.FragmentActivity;
 import de.valvidex.core.ui.IDnowActivity;
 
 public class CloseClickListener implements View.OnClickListener {
-    public final StepFragment fragment;
+    public final VerificationStepFragment fragment;
 
-    public CloseClickListener(StepFragment fragment) {
+    public CloseClickListener(VerificationStepFragment fragment) {
         this.fragment = fragment;
     }
 

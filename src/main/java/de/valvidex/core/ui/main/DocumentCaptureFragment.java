@@ -140,7 +140,7 @@ public class DocumentCaptureFragment extends Fragment implements View.OnClickLis
     public void startProgress() {
         // The progress drawable must be a RotateDrawable, or this cast throws.
         Drawable drawable = ((RotateDrawable) progressBar.getProgressDrawable()).getDrawable();
-        int color = ColorHelper.getColor(ColorHelper.ColorKey.PRIMARY);
+        int color = ColorHelper.getColor(ColorHelper.ColorToken.PRIMARY);
         // BlendModeColorFilter exists only from API 29. Older devices use the equivalent
         // PorterDuff SRC_ATOP tint.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
@@ -380,9 +380,9 @@ public class DocumentCaptureFragment extends Fragment implements View.OnClickLis
                         default:
                             break;
                     }
-                    cardBorder.setColor(ColorHelper.getColor(ColorHelper.ColorKey.SUCCESS_COLOR));
+                    cardBorder.setColor(ColorHelper.getColor(ColorHelper.ColorToken.SUCCESS_COLOR));
                     titleText.setGravity(Gravity.CENTER);
-                    AnimationHelper.load(checkmarkAnimation, "animation_checkmark.json", AnimationIds.animation_checkmark);
+                    AnimationHelper.loadAnimation(checkmarkAnimation, "animation_checkmark.json", AnimationIds.animation_checkmark);
                     if (manualMode) {
                         if (sessionState != null && state == SessionState.SHOW_BACK_OCR_INSTRUCTION) {
                             titleText.setText(Strings.get("idnow.platform.ocr.manual.instruction.frontside.title"));
@@ -403,7 +403,7 @@ public class DocumentCaptureFragment extends Fragment implements View.OnClickLis
             setFlashVisible(true);
             AnalyticsLogger.logEvent("SF_Verifying results screen shown");
             AnalyticsLogger.startTimedEvent("TS_Security feature verifying results screen");
-            cardBorder.setColor(ColorHelper.getColor(ColorHelper.ColorKey.SUCCESS_COLOR));
+            cardBorder.setColor(ColorHelper.getColor(ColorHelper.ColorToken.SUCCESS_COLOR));
             detectionText.setVisibility(View.GONE);
             statusText.setText(Strings.getOrDefault("idnow.platform.securityfeature.v5.header.analyzing", "Analyzing document"));
             statusText.setVisibility(View.VISIBLE);
@@ -438,9 +438,6 @@ public class DocumentCaptureFragment extends Fragment implements View.OnClickLis
         titleText.setText(title);
         messageText.setText(message);
         primaryButton.setText(actionLabel);
-        AnimationHelper.load(animationView, animationName, animationIndex);
-        animationView.setVisibility(View.VISIBLE);
-        animationView.y();
         animationView.addAnimatorListener(new Animator.AnimatorListener() {
             @Override
             public void onAnimationStart(Animator animator) {
@@ -464,6 +461,10 @@ public class DocumentCaptureFragment extends Fragment implements View.OnClickLis
             @Override
             public void onAnimationRepeat(Animator animator) {}
         });
+        // Loading plays at once, so the listener above is added first to hear the start.
+        AnimationHelper.loadAnimation(animationView, animationName, animationIndex);
+        animationView.setVisibility(View.VISIBLE);
+        animationView.playAnimation();
     }
 
     public void setDetectionHintVisible(boolean visible) {
@@ -502,7 +503,7 @@ public class DocumentCaptureFragment extends Fragment implements View.OnClickLis
             onReadyClicked();
         } else if (view.getId() == ViewIds.close_button) {
             BaseIDnowActivity activity = (IDnowActivity) requireActivity();
-            activity.handleClose(activity, 0);
+            activity.openRootFragment(activity, 0);
             AnalyticsLogger.logEvent(AnalyticsLogger.closeEventName(sessionState));
         }
     }
@@ -532,8 +533,8 @@ public class DocumentCaptureFragment extends Fragment implements View.OnClickLis
         // visibility.
         AnimationHelper.loadFlashLight(flashLight, "animation_flashlight.json", AnimationIds.animation_flashlight);
         LottieAnimationView closeButton = (LottieAnimationView) view.findViewById(ViewIds.close_button);
-        AnimationHelper.load(closeButton, "animation_close.json", AnimationIds.animation_close);
-        AnimationHelper.setLayerColor(closeButton, "disabledState", ColorHelper.getColor(ColorHelper.ColorKey.WHITE));
+        AnimationHelper.loadAnimation(closeButton, "animation_close.json", AnimationIds.animation_close);
+        AnimationHelper.setLayerColor(closeButton, "disabledState", ColorHelper.getColor(ColorHelper.ColorToken.WHITE));
         closeButton.setContentDescription(Strings.get("idnow.platform.label.close"));
         animationView = (LottieAnimationView) view.findViewById(ViewIds.instruction_animation);
         cardOverlay = (IDnowLNIDcardOverlay) view.findViewById(ViewIds.card_overlay);
@@ -767,7 +768,7 @@ public class DocumentCaptureFragment extends Fragment implements View.OnClickLis
                 float topF = top;
                 float rightF = right;
                 float bottomF = bottom;
-                ColorHelper.ColorKey colorKey = ColorHelper.ColorKey.IDCARD_BORDER_NORMAL;
+                ColorHelper.ColorToken colorKey = ColorHelper.ColorToken.IDCARD_BORDER_NORMAL;
                 border.setCorners(leftF, topF, rightF, topF, leftF, bottomF, rightF, bottomF,
                         ColorHelper.getColor(colorKey), ColorHelper.getColor(colorKey),
                         ColorHelper.getColor(colorKey), ColorHelper.getColor(colorKey));
@@ -782,7 +783,7 @@ public class DocumentCaptureFragment extends Fragment implements View.OnClickLis
             // do not restart it.
             if (loading != null && loading.getVisibility() != View.VISIBLE) {
                 this.loadingAnimation.setVisibility(View.VISIBLE);
-                AnimationHelper.load(this.loadingAnimation, "animation_loading.json", AnimationIds.animation_loading);
+                AnimationHelper.loadAnimation(this.loadingAnimation, "animation_loading.json", AnimationIds.animation_loading);
             }
         } else {
             ImageView loading = this.loadingAnimation;

@@ -8,7 +8,7 @@ import android.view.ViewGroup;
 import android.widget.TextView;
 
 import androidx.constraintlayout.widget.ConstraintLayout;
-import androidx.constraintlayout.widget.d;
+import androidx.constraintlayout.widget.ConstraintSet;
 import androidx.fragment.app.Fragment;
 
 import de.valvidex.ai.websocket.SessionState;
@@ -44,11 +44,11 @@ public class FeedbackFragment extends Fragment {
         titleKey = getArguments().getString("title_key");
         sessionState = (SessionState) getArguments().getSerializable("session_state");
 
-        d constraintSet = new d();
+        ConstraintSet constraintSet = new ConstraintSet();
         if (sessionState == SessionState.FACE_LOOKLEFT_IMAGE_VERIFICATION || sessionState == SessionState.FACE_LOOKRIGHT_IMAGE_VERIFICATION) {
-            constraintSet.g(contentLayout);
-            constraintSet.y(ViewIds.viewIdLowerQ5, (float) 0.6);
-            constraintSet.c(contentLayout);
+            constraintSet.clone(contentLayout);
+            constraintSet.setVerticalBias(ViewIds.viewIdLowerQ5, (float) 0.6);
+            constraintSet.applyTo(contentLayout);
         }
 
         String message = Strings.get(messageKey);
@@ -57,27 +57,27 @@ public class FeedbackFragment extends Fragment {
             IDnowCommonUtils.setFont(getContext(), titleView, "regular");
             titleView.setText(message);
             messageView.setVisibility(View.GONE);
-            d id = new d();
-            id.g(bottomLayout);
+            ConstraintSet id = new ConstraintSet();
+            id.clone(bottomLayout);
             // sides: 3 = top, 4 = bottom
-            id.i(ViewIds.viewIdLowerU5, 3, ViewIds.viewIdLowerQ5, 3);
-            id.i(ViewIds.viewIdLowerU5, 4, ViewIds.viewIdLowerQ5, 4);
-            id.c(bottomLayout);
+            id.connect(ViewIds.viewIdLowerU5, 3, ViewIds.viewIdLowerQ5, 3);
+            id.connect(ViewIds.viewIdLowerU5, 4, ViewIds.viewIdLowerQ5, 4);
+            id.applyTo(bottomLayout);
         } else {
             titleView.setText(Strings.get(titleKey));
             messageView.setText(message);
-            constraintSet.g(contentLayout);
+            constraintSet.clone(contentLayout);
             double ratio = IDnowCommonUtils.getAspectRatio(getActivity());
             float guideline = ratio < 1.6 ? (float) 0.2 : ratio < 1.8 ? (float) 0.25 : (float) 0.2;
-            constraintSet.l(ViewIds.viewIdLowerQ5, guideline);
-            constraintSet.c(contentLayout);
+            constraintSet.constrainPercentHeight(ViewIds.viewIdLowerQ5, guideline);
+            constraintSet.applyTo(contentLayout);
         }
         AnalyticsLogger.logValue("UserFeedback*", message);
         messageView.postDelayed(new FeedbackTimeoutTask(this), duration);
 
         // analytic
         AnalyticsLogger.logEvent("User_Feedback screen shown");
-        AnalyticsLogger.startTimer("TS_User feedback");
+        AnalyticsLogger.startTimedEvent("TS_User feedback");
     }
 
 
@@ -101,7 +101,7 @@ public class FeedbackFragment extends Fragment {
     @Override
     public void onDestroyView() {
         super.onDestroyView();
-        AnalyticsLogger.stopTimer("TS_User feedback");
+        AnalyticsLogger.endTimedEvent("TS_User feedback");
     }
 
 }

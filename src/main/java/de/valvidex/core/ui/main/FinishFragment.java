@@ -49,7 +49,7 @@ public class FinishFragment extends Fragment {
 
     public final void finishSession() {
         ResultStore.save(requireActivity(), resultCode);
-        IDnowOrchestrator.getInstance().deliverResult(requireActivity(), new IDnowResult(IDnowResult.ResultType.FINISHED, ""));
+        IDnowOrchestrator.getInstance().finishWithResult(requireActivity(), new IDnowResult(IDnowResult.ResultType.FINISHED, ""));
     }
 
     public final void scheduleFinish(boolean isCountDownTimer) {
@@ -84,7 +84,7 @@ public class FinishFragment extends Fragment {
         finishButton.setVisibility(showFinishButton ? View.VISIBLE : View.GONE);
         finishButton.setOnClickListener(this::onFinishClick);
         AnimationHelper.loadAnimation(finishAnimation, "animation_finished.json", AnimationIds.finished);
-        finishAnimation.i(new FinishAnimationListener(this));
+        finishAnimation.addAnimatorListener(new FinishAnimationListener(this));
         IDnowCommonUtils.applyButtonStyle(requireActivity(), finishButton);
     }
 

@@ -26,7 +26,7 @@ public class InstructionAnimationListener implements ValueAnimator.AnimatorUpdat
                 AnimationHelper.loadAnimationWithFallback(fragment.arrowAnimation, "animation_arrow_right.json", "arrow_right.json", AnimationIds.arrowRight);
                 fragment.arrowAnimation.setVisibility(View.VISIBLE);
             }
-            fragment.message.setText(Strings.get("idnow.platform.liveness.v4.instruction.right.message"));
+            fragment.messageText.setText(Strings.get("idnow.platform.liveness.v4.instruction.right.message"));
         } else if (percent < 40) {
             VerificationStepFragment.hideStopSign(fragment);
         } else if (percent > 50 && percent <= 80) {
@@ -35,13 +35,13 @@ public class InstructionAnimationListener implements ValueAnimator.AnimatorUpdat
                 AnimationHelper.loadAnimationWithFallback(fragment.arrowAnimation, "animation_arrow_left.json", "arrow_left.json", AnimationIds.arrowLeft);
                 fragment.arrowAnimation.setVisibility(View.VISIBLE);
             }
-            fragment.message.setText(Strings.get("idnow.platform.liveness.v4.instruction.left.message"));
-            fragment.stopContainer.setVisibility(View.INVISIBLE);
+            fragment.messageText.setText(Strings.get("idnow.platform.liveness.v4.instruction.left.message"));
+            fragment.stopSignLayout.setVisibility(View.INVISIBLE);
         } else if (percent > 80 && percent < 90) {
             VerificationStepFragment.showStopSign(fragment);
         } else {
             fragment.arrowAnimation.setVisibility(View.INVISIBLE);
-            fragment.stopContainer.setVisibility(View.INVISIBLE);
+            fragment.stopSignLayout.setVisibility(View.INVISIBLE);
         }
     }
 }

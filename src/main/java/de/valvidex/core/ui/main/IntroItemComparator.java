@@ -6,7 +6,7 @@ import java.util.Comparator;
 
 public class IntroItemComparator implements Comparator {
 
-    public IntroItemComparator(IntroScreen screen) {
+    public IntroItemComparator(IntroController screen) {
     }
 
     @Override

@@ -11,7 +11,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import androidx.constraintlayout.widget.ConstraintLayout;
-import androidx.constraintlayout.widget.d;
+import androidx.constraintlayout.widget.ConstraintSet;
 import androidx.fragment.app.Fragment;
 
 import com.airbnb.lottie.LottieAnimationView;
@@ -107,11 +107,11 @@ public class VerificationStepFragment extends Fragment implements View.OnClickLi
      */
     public static void showStopSign(VerificationStepFragment activity) {
         if (activity.stopSignLayout.getVisibility() != View.VISIBLE) {
-            d set = new d();
-            set.g(activity.rootLayout);
-            set.j(ViewIds.stopSignLayout, 7, ViewIds.arrowAnimation, 6, IDnowCommonUtils.dpToPx(activity.getContext(), 20));
-            set.x(ViewIds.stopSignLayout, 1.0f);
-            set.c(activity.rootLayout);
+            ConstraintSet set = new ConstraintSet();
+            set.clone(activity.rootLayout);
+            set.connect(ViewIds.stopSignLayout, 7, ViewIds.arrowAnimation, 6, IDnowCommonUtils.dpToPx(activity.getContext(), 20));
+            set.setHorizontalBias(ViewIds.stopSignLayout, 1.0f);
+            set.applyTo(activity.rootLayout);
             activity.stopSignLayout.setVisibility(View.VISIBLE);
             AnimationHelper.loadAnimationWithFallback(activity.stopSignAnimation, "animation_stop_sign.json", "stop_signal.json", AnimationIds.stopSign);
         }
@@ -119,11 +119,11 @@ public class VerificationStepFragment extends Fragment implements View.OnClickLi
 
     public static void hideStopSign(VerificationStepFragment activity) {
         if (activity.stopSignLayout.getVisibility() != View.VISIBLE) {
-            d set = new d();
-            set.g(activity.rootLayout);
-            set.j(ViewIds.stopSignLayout, 6, ViewIds.arrowAnimation, 7, IDnowCommonUtils.dpToPx(activity.getContext(), 20));
-            set.x(ViewIds.stopSignLayout, 0.0f);
-            set.c(activity.rootLayout);
+            ConstraintSet set = new ConstraintSet();
+            set.clone(activity.rootLayout);
+            set.connect(ViewIds.stopSignLayout, 6, ViewIds.arrowAnimation, 7, IDnowCommonUtils.dpToPx(activity.getContext(), 20));
+            set.setHorizontalBias(ViewIds.stopSignLayout, 0.0f);
+            set.applyTo(activity.rootLayout);
             activity.stopSignLayout.setVisibility(View.VISIBLE);
             AnimationHelper.loadAnimationWithFallback(activity.stopSignAnimation, "animation_stop_sign.json", "stop_signal.json", AnimationIds.stopSign);
         }
@@ -225,25 +225,25 @@ public class VerificationStepFragment extends Fragment implements View.OnClickLi
         this.previewImage = (ImageView) view.findViewById(ViewIds.previewImage);
         this.loadingLayout = (ConstraintLayout) view.findViewById(ViewIds.loadingLayout);
         this.loadingAnimation = (LottieAnimationView) view.findViewById(ViewIds.loadingAnimation);
-        this.captureButton.setContentDescription(Strings.getString("idnow.platform.label.capture"));
+        this.captureButton.setContentDescription(Strings.get("idnow.platform.label.capture"));
         this.livenessDot = (LottieAnimationView) view.findViewById(ViewIds.livenessDot);
         this.arrowAnimation = (LottieAnimationView) view.findViewById(ViewIds.arrowAnimation);
         this.stopSignLayout = (FrameLayout) view.findViewById(ViewIds.stopSignLayout);
         this.stopSignAnimation = (LottieAnimationView) view.findViewById(ViewIds.stopSignAnimation);
         this.stopText = (TextView) view.findViewById(ViewIds.stopText);
         this.popupText = (TextView) view.findViewById(ViewIds.popupText);
-        this.stopText.setText(Strings.getStringOrDefault("idnow.platform.liveness.v4.instruction.stop", "STOP"));
+        this.stopText.setText(Strings.getOrDefault("idnow.platform.liveness.v4.instruction.stop", "STOP"));
         LottieAnimationView closeButton = (LottieAnimationView) view.findViewById(ViewIds.closeButton);
         AnimationHelper.loadAnimation(closeButton, "animation_close.json", AnimationIds.close);
-        AnimationHelper.setKeyPathColor(closeButton, "disabledState", ColorHelper.getColor(ColorHelper.ColorToken.WHITE));
+        AnimationHelper.setLayerColor(closeButton, "disabledState", ColorHelper.getColor(ColorHelper.ColorToken.WHITE));
 
 
-        closeButton.setContentDescription(Strings.getString("idnow.platform.label.close"));
+        closeButton.setContentDescription(Strings.get("idnow.platform.label.close"));
         this.rootLayout = view.findViewById(ViewIds.rootLayout);
         this.instructionAnimation = view.findViewById(ViewIds.instructionAnimation);
         this.selfieOverlay = (IDnowSelfieOverlay) view.findViewById(ViewIds.selfieOverlay);
         this.successAnimation = view.findViewById(ViewIds.successAnimation);
-        this.successAnimation.setContentDescription(Strings.getString("idnow.platform.tick.success"));
+        this.successAnimation.setContentDescription(Strings.get("idnow.platform.tick.success"));
         this.successText = (TextView) view.findViewById(ViewIds.successText);
         IDnowCommonUtils.setFont(getContext(), this.successText, "bold");
         this.successLayout = (FrameLayout) view.findViewById(ViewIds.successLayout);
@@ -281,7 +281,7 @@ public class VerificationStepFragment extends Fragment implements View.OnClickLi
         AnimationHelper.loadAnimationWithFallback(
                 this.livenessDot, "animation_liveness_dot.json", "eyes_focus_dot.json", AnimationIds.livenessDot);
 
-        closeButton.setOnClickListener(new onselfieCloseFailureClickListener(this));
+        closeButton.setOnClickListener(new CloseClickListener(this));
         this.captureButton.setOnClickListener(this);
         closeButton.setOnClickListener(this);
         this.primaryButton.setOnClickListener(this);
@@ -318,9 +318,9 @@ public class VerificationStepFragment extends Fragment implements View.OnClickLi
                         this.instructionLayoutParams.width = (int) (((float) IDnowCommonUtils.dpToPx(getContext(), 20)) + this.faceRect.width());
                         this.instructionAnimation.setLayoutParams(this.instructionLayoutParams);
 
-                        this.titleText.setText(Strings.getString("idnow.platform.selfie.manual.instruction.title"));
-                        this.messageText.setText(Strings.getString("idnow.platform.selfie.manual.instruction.message"));
-                        this.primaryButton.setText(Strings.getString("idnow.platform.selfie.manual.instruction.okButton"));
+                        this.titleText.setText(Strings.get("idnow.platform.selfie.manual.instruction.title"));
+                        this.messageText.setText(Strings.get("idnow.platform.selfie.manual.instruction.message"));
+                        this.primaryButton.setText(Strings.get("idnow.platform.selfie.manual.instruction.okButton"));
                         this.secondaryButton.setVisibility(View.GONE);
                         this.captureButton.setVisibility(View.GONE);
                         AnimationHelper.loadAnimation(this.instructionAnimation, "animation_selfie.json", AnimationIds.selfie);
@@ -335,7 +335,7 @@ public class VerificationStepFragment extends Fragment implements View.OnClickLi
                         AnimationHelper.loadAnimation(this.instructionAnimation, "animation_liveness_instruction.json", AnimationIds.livenessInstruction);
                         this.titleText.setVisibility(View.GONE);
                         this.primaryButton.setText(
-                                Strings.getString("idnow.platform.liveness.v4.instruction.button"));
+                                Strings.get("idnow.platform.liveness.v4.instruction.button"));
                         this.secondaryButton.setVisibility(View.GONE);
                         this.captureButton.setVisibility(View.GONE);
                         this.livenessDot.setVisibility(View.VISIBLE);
@@ -344,15 +344,15 @@ public class VerificationStepFragment extends Fragment implements View.OnClickLi
                         this.instructionAnimation.setVisibility(View.VISIBLE);
                         this.previewImage.setVisibility(View.GONE);
 
-                        this.instructionAnimation.j(new InstructionAnimationListener(this));
+                        this.instructionAnimation.addAnimatorUpdateListener(new InstructionAnimationListener(this));
                         break;
                     default:
                         break;
                 }
                 break;
             case 1:
-                this.titleText.setText(Strings.getString("idnow.platform.selfie.manual.capture.title"));
-                this.messageText.setText(Strings.getString("idnow.platform.selfie.manual.capture.message"));
+                this.titleText.setText(Strings.get("idnow.platform.selfie.manual.capture.title"));
+                this.messageText.setText(Strings.get("idnow.platform.selfie.manual.capture.message"));
                 // INVISIBLE rather than GONE keeps the button's space, so the surrounding layout
                 // does not shift in capture mode.
                 this.primaryButton.setVisibility(View.INVISIBLE);
@@ -366,10 +366,10 @@ public class VerificationStepFragment extends Fragment implements View.OnClickLi
             case 2:
                 this.idnowActivity.getClass();
                 this.previewImage.setScaleType(ImageView.ScaleType.FIT_XY);
-                this.titleText.setText(Strings.getString("idnow.platform.selfie.manual.preview.title"));
-                this.messageText.setText(Strings.getString("idnow.platform.selfie.manual.preview.message"));
-                this.primaryButton.setText(Strings.getString("idnow.platform.selfie.manual.preview.yesButton"));
-                this.secondaryButton.setText(Strings.getString("idnow.platform.selfie.manual.preview.redoButton"));
+                this.titleText.setText(Strings.get("idnow.platform.selfie.manual.preview.title"));
+                this.messageText.setText(Strings.get("idnow.platform.selfie.manual.preview.message"));
+                this.primaryButton.setText(Strings.get("idnow.platform.selfie.manual.preview.yesButton"));
+                this.secondaryButton.setText(Strings.get("idnow.platform.selfie.manual.preview.redoButton"));
                 this.primaryButton.setVisibility(View.VISIBLE);
                 this.secondaryButton.setVisibility(View.VISIBLE);
                 this.captureButton.setVisibility(View.GONE);
@@ -398,10 +398,10 @@ public class VerificationStepFragment extends Fragment implements View.OnClickLi
                 // FACE_COMPARISON shows the selfie success text. Every other state shows the
                 // liveness text, falling back to "Success!".
                 if (this.sessionState == SessionState.FACE_COMPARISON) {
-                    this.successText.setText(Strings.getString("idnow.platform.selfie.manual.success.message"));
+                    this.successText.setText(Strings.get("idnow.platform.selfie.manual.success.message"));
                     break;
                 }
-                this.successText.setText(Strings.getStringOrDefault("idnow.platform.liveness.v4.success.message", "Success!"));
+                this.successText.setText(Strings.getOrDefault("idnow.platform.liveness.v4.success.message", "Success!"));
                 break;
             case 4:
                 this.titleText.setVisibility(View.GONE);
@@ -412,17 +412,17 @@ public class VerificationStepFragment extends Fragment implements View.OnClickLi
                 this.livenessDot.setVisibility(View.VISIBLE);
                 this.popupText.setVisibility(View.VISIBLE);
                 this.popupText.setText(
-                        Strings.getStringOrDefault("idnow.platform.liveness.v4.popup.eyes.focus.message", "keep both eyes on blue dot"));
+                        Strings.getOrDefault("idnow.platform.liveness.v4.popup.eyes.focus.message", "keep both eyes on blue dot"));
                 this.arrowAnimation.setVisibility(View.VISIBLE);
-                final d eyesFocusLabelSet = new d();
-                eyesFocusLabelSet.g(this.rootLayout);
-                eyesFocusLabelSet.i(ViewIds.messageText, 4, ViewIds.rootLayout, 4);
-                eyesFocusLabelSet.c(this.rootLayout);
+                final ConstraintSet eyesFocusLabelSet = new ConstraintSet();
+                eyesFocusLabelSet.clone(this.rootLayout);
+                eyesFocusLabelSet.connect(ViewIds.messageText, 4, ViewIds.rootLayout, 4);
+                eyesFocusLabelSet.applyTo(this.rootLayout);
 
                 switch (this.sessionState) {
                     case FACE_LOOKLEFT_IMAGE_VERIFICATION: {
-                        this.messageText.setText(Strings.getString("idnow.platform.liveness.v4.instruction.left.message"));
-                        final String leftMessage = Strings.getStringOrDefault("idnow.platform.liveness.v4.popup.face.left.message", "Turn head left and stop");
+                        this.messageText.setText(Strings.get("idnow.platform.liveness.v4.instruction.left.message"));
+                        final String leftMessage = Strings.getOrDefault("idnow.platform.liveness.v4.popup.face.left.message", "Turn head left and stop");
                         // The popup first shows the eyes-on-dot text, then switches to the turn
                         // hint after 3000 ms.
                         this.popupText.postDelayed(new DelayedTextRunnable(this, leftMessage), 3000);
@@ -430,8 +430,8 @@ public class VerificationStepFragment extends Fragment implements View.OnClickLi
                         break;
                     }
                     case FACE_LOOKRIGHT_IMAGE_VERIFICATION: {
-                        this.messageText.setText(Strings.getString("idnow.platform.liveness.v4.instruction.right.message"));
-                        final String rightMessage = Strings.getStringOrDefault("idnow.platform.liveness.v4.popup.face.right.message", "Turn head right and stop");
+                        this.messageText.setText(Strings.get("idnow.platform.liveness.v4.instruction.right.message"));
+                        final String rightMessage = Strings.getOrDefault("idnow.platform.liveness.v4.popup.face.right.message", "Turn head right and stop");
                         this.popupText.postDelayed(new DelayedTextRunnable(this, rightMessage), 3000);
                         AnimationHelper.loadAnimation(this.arrowAnimation, "animation_arrow_right.json", AnimationIds.arrowRight);
                         break;

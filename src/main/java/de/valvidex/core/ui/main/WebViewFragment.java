@@ -16,9 +16,9 @@ import androidx.fragment.app.Fragment;
 import com.airbnb.lottie.LottieAnimationView;
 
 import de.valvidex.core.dto.AppSession;
+import de.valvidex.core.ui.BaseIDnowActivity;
 import de.valvidex.core.ui.ColorHelper;
 import de.valvidex.core.ui.FragmentNavigator;
-import de.valvidex.core.ui.IDnowActivity;
 import de.valvidex.core.util.AnalyticsLogger;
 import de.valvidex.core.util.AnimationHelper;
 import de.valvidex.core.util.Strings;
@@ -86,13 +86,13 @@ public class WebViewFragment extends Fragment {
 
         final LottieAnimationView closeButton = view.findViewById(ViewIds.viewIdW1);
         AnimationHelper.loadAnimation(closeButton, "animation_close.json", AnimationIds.close);
-        AnimationHelper.setKeyPathColor(closeButton, "disabledState", ColorHelper.getColor(ColorHelper.ColorToken.BUTTON_GREY));
+        AnimationHelper.setLayerColor(closeButton, "disabledState", ColorHelper.getColor(ColorHelper.ColorToken.BUTTON_GREY));
         closeButton.setContentDescription(Strings.get("idnow.platform.label.close"));
         closeButton.setOnClickListener(new View.OnClickListener() {
                                            @Override
                                            public void onClick(View v) {
-                                               IDnowActivity activity =
-                                                       (IDnowActivity) hostActivity;
+                                               BaseIDnowActivity activity =
+                                                       (BaseIDnowActivity) hostActivity;
                                                FragmentNavigator.removeFragment(activity, WebViewFragment.class);
                                            }
                                        }

@@ -122,24 +122,24 @@ public class IDnowQesNameConfirmingActivity extends BaseIDnowActivity {
         TextView descriptionTextView = findViewById(ViewIds.nameConfirmationHeader);
         descriptionTextView.setText(Strings.getOrDefault("idnow.platform.qes.contract.nameConfirmation.header",
             "Confirm to continue"));
-        IDnowCommonUtils.applyFont(this, descriptionTextView, "regular");
+        IDnowCommonUtils.setFont(this, descriptionTextView, "regular");
 
         TextView infoTextView = findViewById(ViewIds.nameConfirmationMessage);
         infoTextView.setText(Strings.getOrDefault("idnow.platform.qes.contract.nameConfirmation.message",
             "To begin the signing process, please ensure the name is correct."));
         infoTextView.setTextColor(ColorHelper.getColor(ColorHelper.ColorToken.TEXT));
-        IDnowCommonUtils.applyFont(this, infoTextView, "regular");
+        IDnowCommonUtils.setFont(this, infoTextView, "regular");
 
         TextView nameLabelTextView = findViewById(ViewIds.nameLabel);
         nameLabelTextView.setText(Strings.getOrDefault("idnow.platform.qes.contract.nameConfirmation.nameLabel",
             "Name"));
         nameLabelTextView.setTextColor(ColorHelper.getColor(ColorHelper.ColorToken.GRAY_2));
-        IDnowCommonUtils.applyFont(this, nameLabelTextView, "regular");
+        IDnowCommonUtils.setFont(this, nameLabelTextView, "regular");
 
         TextView nameTextView = findViewById(ViewIds.nameValue);
         nameTextView.setText(AppSession.getInstance().fullName);
         nameTextView.setTextColor(ColorHelper.getColor(ColorHelper.ColorToken.TEXT));
-        IDnowCommonUtils.applyFont(this, nameTextView,"bold");
+        IDnowCommonUtils.setFont(this, nameTextView,"bold");
 
         confirmButton =
             findViewById(ViewIds.nameConfirmButton);
@@ -179,7 +179,7 @@ public class IDnowQesNameConfirmingActivity extends BaseIDnowActivity {
         TextView detailsIncorrect = findViewById(ViewIds.detailsIncorrectButton);
         detailsIncorrect.setText(Strings.getOrDefault("idnow.platform.qes.contract.nameConfirmation.incorrectDetailsButton", "Details incorrect?"));
         detailsIncorrect.setTextColor(ColorHelper.getColor(ColorHelper.ColorToken.PRIMARY));
-        IDnowCommonUtils.applyFont(this, detailsIncorrect,"regular");
+        IDnowCommonUtils.setFont(this, detailsIncorrect,"regular");
         // This replaces the plain color set above: grey while pressed, primary otherwise.
         detailsIncorrect.setTextColor(new ColorStateList(new int[][] {{android.R.attr.state_pressed},{}},new int[] {ColorHelper.getColor(ColorHelper.ColorToken.GRAY_2),ColorHelper.getColor(ColorHelper.ColorToken.PRIMARY)}));
         detailsIncorrect.setOnClickListener(this::onDetailsIncorrectClicked);
@@ -215,7 +215,7 @@ public class IDnowQesNameConfirmingActivity extends BaseIDnowActivity {
         } else if(fragment instanceof AlternativeMethodFragment) {
             ((AlternativeMethodFragment) fragment).listener = new AlternativeMethodFragment.AlternativeMethodListener() {
                 @Override
-                public void onAlternativeMethodSelected() {
+                public void onTryAlternativeMethod() {
                     IDnowOrchestrator.getInstance().setCancellationReason("USER_CANCELLATION_TRY_ALTERNATIVE_METHOD");
                     IDnowResult iDnowResult = new IDnowResult(IDnowResult.ResultType.CANCELLED, "USER_CANCELLATION_TRY_ALTERNATIVE_METHOD");
                     IDnowOrchestrator.getInstance().finishWithResult(
@@ -231,7 +231,7 @@ public class IDnowQesNameConfirmingActivity extends BaseIDnowActivity {
         } else if (fragment instanceof CancelDialogFragment) {
             ((CancelDialogFragment) fragment).listener = new CancelDialogFragment.CancelListener() {
                 @Override
-                public void onCancelConfirmed(String reason) {
+                public void onCancel(String reason) {
                     IDnowOrchestrator.getInstance().setCancellationReason(reason);
                     IDnowResult iDnowResult = new IDnowResult(IDnowResult.ResultType.CANCELLED, reason);
                     IDnowOrchestrator.getInstance().finishWithResult(
@@ -240,7 +240,7 @@ public class IDnowQesNameConfirmingActivity extends BaseIDnowActivity {
                 }
 
                 @Override
-                public void onCancelDismissed() {
+                public void onDismiss() {
                     // no-op
                 }
             };

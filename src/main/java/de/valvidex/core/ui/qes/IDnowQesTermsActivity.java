@@ -68,18 +68,18 @@ public class IDnowQesTermsActivity extends BaseIDnowActivity {
         setContentView(LayoutIds.activityQesTerms);
         TextView descriptionTextView = findViewById(ViewIds.termsTitle);
         descriptionTextView.setText("Terms & Conditions");
-        IDnowCommonUtils.applyFont(this, descriptionTextView, "regular");
+        IDnowCommonUtils.setFont(this, descriptionTextView, "regular");
 
         TextView cancelTextView = findViewById(ViewIds.termsCancelButton);
         cancelTextView.setText(Strings.get("idnow.platform.consent.v2.cancel"));
-        IDnowCommonUtils.applyFont(this, cancelTextView, "regular");
+        IDnowCommonUtils.setFont(this, cancelTextView, "regular");
         // Grey while pressed, primary otherwise.
         cancelTextView.setTextColor(new ColorStateList(new int[][]{{android.R.attr.state_pressed},{}},new int[] {ColorHelper.getColor(ColorHelper.ColorToken.GRAY_2),ColorHelper.getColor(ColorHelper.ColorToken.PRIMARY)}));
 
         TextView termsAcceptanceTextView = findViewById(ViewIds.termsAgreementText);
         termsAcceptanceTextView.setText("I agree to the Terms of Service and Privacy Policy of ExampleCorp and Namirial.");
         termsAcceptanceTextView.setTextColor(ColorHelper.getColor(ColorHelper.ColorToken.TEXT));
-        IDnowCommonUtils.applyFont(this, termsAcceptanceTextView, "regular");
+        IDnowCommonUtils.setFont(this, termsAcceptanceTextView, "regular");
 
         LottieAnimationView closeDrawView = findViewById(ViewIds.closeButton);
         AnimationHelper.loadAnimation(closeDrawView, "animation_close.json", AnimationIds.animationClose);
@@ -90,7 +90,7 @@ public class IDnowQesTermsActivity extends BaseIDnowActivity {
 
         termsCheckBox = findViewById(ViewIds.termsCheckBox);
         termsCheckBox.setContentDescription(Strings.get("idnow.platform.label.checkbox.unchecked"));
-        AnimationHelper.loadCheckBoxAnimation(termsCheckBox, "animation_checkbox.json", AnimationIds.animationCheckbox);
+        AnimationHelper.loadCheckboxAnimation(termsCheckBox, "animation_checkbox.json", AnimationIds.animationCheckbox);
         termsCheckBox.setOnCheckedChangeListener(new TermsCheckedChangeListener(this));
 
         // Same view as termsAcceptanceTextView. The click listener lets a tap on the agreement
@@ -138,7 +138,6 @@ public class IDnowQesTermsActivity extends BaseIDnowActivity {
             termsAccepted = savedInstanceState.getBoolean("term_of_service_data");
             if(termsAccepted){
                 termsCheckBox.setChecked(true);
-                termsCheckBox.toggle();
             }
         }
     }
@@ -192,7 +191,7 @@ public class IDnowQesTermsActivity extends BaseIDnowActivity {
         } else if(fragment instanceof AlternativeMethodFragment) {
             ((AlternativeMethodFragment) fragment).listener = new AlternativeMethodFragment.AlternativeMethodListener() {
                 @Override
-                public void onAlternativeMethodSelected() {
+                public void onTryAlternativeMethod() {
                     IDnowOrchestrator.getInstance().setCancellationReason("USER_CANCELLATION_TRY_ALTERNATIVE_METHOD");
                     IDnowResult iDnowResult = new IDnowResult(IDnowResult.ResultType.CANCELLED, "USER_CANCELLATION_TRY_ALTERNATIVE_METHOD");
                     IDnowOrchestrator.getInstance().finishWithResult(
@@ -208,7 +207,7 @@ public class IDnowQesTermsActivity extends BaseIDnowActivity {
         } else if (fragment instanceof CancelDialogFragment) {
             ((CancelDialogFragment) fragment).listener = new CancelDialogFragment.CancelListener() {
                 @Override
-                public void onCancelConfirmed(String reason) {
+                public void onCancel(String reason) {
                     IDnowOrchestrator.getInstance().setCancellationReason(reason);
                     IDnowResult iDnowResult = new IDnowResult(IDnowResult.ResultType.CANCELLED, reason);
                     IDnowOrchestrator.getInstance().finishWithResult(
@@ -217,7 +216,7 @@ public class IDnowQesTermsActivity extends BaseIDnowActivity {
                 }
 
                 @Override
-                public void onCancelDismissed() {
+                public void onDismiss() {
                     // no-op
                 }
             };

@@ -1,0 +1,11 @@
+package de.valvidex.ai.websocket;
+
+/**
+ * Kind of identity document the server names when the document component starts.
+ */
+public enum DocumentType {
+    ID_CARD,
+    PASSPORT,
+    DRIVER_LICENSE,
+    RESIDENCE_PERMIT
+}

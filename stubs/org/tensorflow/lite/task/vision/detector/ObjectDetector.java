@@ -1,0 +1,143 @@
+// Stand-in for TensorFlow Lite task library (org.tensorflow.lite.task.vision.detector.ObjectDetector): finds objects in an image.
+// The stand-in finds one object: the box of the pixels clearly brighter than the image's border.
+package org.tensorflow.lite.task.vision.detector;
+
+import android.content.Context;
+import android.graphics.Bitmap;
+import android.graphics.RectF;
+
+import org.tensorflow.lite.support.image.TensorImage;
+import org.tensorflow.lite.support.label.Category;
+import org.tensorflow.lite.task.core.BaseOptions;
+import org.tensorflow.lite.task.core.BaseTaskApi;
+
+import java.io.IOException;
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.List;
+
+/**
+ * Object detector. Its one label, "document", covers the box of the pixels brighter than the
+ * border's mean luminance by more than BRIGHTER_BY; the score is the share of bright pixels in
+ * that box, so a solid card scores near 1 and scattered bright specks score low.
+ */
+public final class ObjectDetector extends BaseTaskApi {
+
+    /** How much brighter than the border a pixel must be to count as the object. */
+    public static final int BRIGHTER_BY = 24;
+
+    private final ObjectDetectorOptions options;
+
+    private ObjectDetector(ObjectDetectorOptions options) {
+        this.options = options;
+    }
+
+    public static ObjectDetector createFromFileAndOptions(Context context, String modelPath, ObjectDetectorOptions options) throws IOException {
+        checkModel(context, modelPath);
+        return new ObjectDetector(options);
+    }
+
+    /**
+     * The detections scoring at least the threshold, at most maxResults of them.
+     */
+    public List<Detection> detect(TensorImage image) {
+        checkNotClosed();
+        Bitmap bitmap = image.getBitmap();
+        int width = bitmap.getWidth();
+        int height = bitmap.getHeight();
+        List<Detection> results = new ArrayList<>();
+        if (width < 3 || height < 3 || options.maxResults == 0) {
+            return results;
+        }
+        int[] lum = luminance(bitmap);
+
+        long borderSum = 0;
+        int borderCount = 0;
+        for (int i = 0; i < width; i++) {
+            borderSum += lum[i] + lum[(height - 1) * width + i];
+            borderCount += 2;
+        }
+        for (int j = 1; j < height - 1; j++) {
+            borderSum += lum[j * width] + lum[j * width + width - 1];
+            borderCount += 2;
+        }
+        int threshold = (int) (borderSum / borderCount) + BRIGHTER_BY;
+
+        int left = width;
+        int top = height;
+        int right = -1;
+        int bottom = -1;
+        int bright = 0;
+        for (int j = 0; j < height; j++) {
+            for (int i = 0; i < width; i++) {
+                if (lum[j * width + i] > threshold) {
+                    bright++;
+                    left = Math.min(left, i);
+                    right = Math.max(right, i);
+                    top = Math.min(top, j);
+                    bottom = Math.max(bottom, j);
+                }
+            }
+        }
+        if (bright == 0) {
+            return results;
+        }
+        float score = bright / (float) ((right - left + 1) * (bottom - top + 1));
+        if (score < options.scoreThreshold) {
+            return results;
+        }
+        results.add(Detection.create(new RectF(left, top, right + 1, bottom + 1),
+                Collections.singletonList(new Category("document", score))));
+        return results;
+    }
+
+    /**
+     * Options of the detector.
+     */
+    public static final class ObjectDetectorOptions {
+        final float scoreThreshold;
+        final int maxResults;
+        final BaseOptions baseOptions;
+
+        private ObjectDetectorOptions(Builder builder) {
+            scoreThreshold = builder.scoreThreshold;
+            maxResults = builder.maxResults;
+            baseOptions = builder.baseOptions;
+        }
+
+        public static Builder builder() {
+            return new Builder();
+        }
+
+        /**
+         * Builds the options; by default every score counts and results are not limited.
+         */
+        public static final class Builder {
+            private float scoreThreshold = 0f;
+            private int maxResults = -1;
+            private BaseOptions baseOptions = BaseOptions.builder().build();
+
+            public Builder setScoreThreshold(float scoreThreshold) {
+                this.scoreThreshold = scoreThreshold;
+                return this;
+            }
+
+            public Builder setMaxResults(int maxResults) {
+                if (maxResults == 0) {
+                    throw new IllegalArgumentException("maxResults cannot be 0.");
+                }
+                this.maxResults = maxResults;
+                return this;
+            }
+
+            public Builder setBaseOptions(BaseOptions baseOptions) {
+                this.baseOptions = baseOptions;
+                return this;
+            }
+
+            public ObjectDetectorOptions build() {
+                return new ObjectDetectorOptions(this);
+            }
+        }
+    }
+}
