@@ -61,7 +61,10 @@ public class FragmentNavigator {
             if (addToBackStack) {
                 transaction.remove(fragment)
                         .setTransition(0)
-                        .disallowAddToBackStack();
+                        .disallowAddToBackStack()
+                        .commit();
+                // Removed in a transaction of its own: removed and added in one, its view stays as it was.
+                transaction = fragmentManager.beginTransaction();
                 if (enterAnimation > 0 && exitAnimation > 0) {
                     transaction.setCustomAnimations(enterAnimation, exitAnimation);
                 }
