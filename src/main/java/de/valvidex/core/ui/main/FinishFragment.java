@@ -83,8 +83,8 @@ public class FinishFragment extends Fragment {
         IDnowCommonUtils.setFont(getContext(), footerView, "bold");
         finishButton.setVisibility(showFinishButton ? View.VISIBLE : View.GONE);
         finishButton.setOnClickListener(this::onFinishClick);
-        AnimationHelper.loadAnimation(finishAnimation, "animation_finished.json", AnimationIds.finished);
         finishAnimation.addAnimatorListener(new FinishAnimationListener(this));
+        AnimationHelper.loadAnimation(finishAnimation, "animation_finished.json", AnimationIds.finished);
         IDnowCommonUtils.applyButtonStyle(requireActivity(), finishButton);
     }
 
