@@ -6,6 +6,7 @@ import android.graphics.Bitmap;
 
 import java.io.IOException;
 import java.io.InputStream;
+import java.util.function.Function;
 
 /**
  * Base of the stand-in task models: checks that the model asset is there (its content is a
@@ -41,6 +42,57 @@ public abstract class BaseTaskApi implements AutoCloseable {
             pixels[k] = (299 * ((c >> 16) & 0xff) + 587 * ((c >> 8) & 0xff) + 114 * (c & 0xff)) / 1000;
         }
         return pixels;
+    }
+
+    /**
+     * Options of a task model: score threshold, result limit and base options.
+     */
+    public static class TaskOptions {
+        public final float scoreThreshold;
+        public final int maxResults;
+        public final BaseOptions baseOptions;
+
+        protected TaskOptions(OptionsBuilder<?> builder) {
+            scoreThreshold = builder.scoreThreshold;
+            maxResults = builder.maxResults;
+            baseOptions = builder.baseOptions;
+        }
+    }
+
+    /**
+     * Builds options of one task model; by default every score counts and results are not limited.
+     */
+    public static final class OptionsBuilder<O extends TaskOptions> {
+        private final Function<OptionsBuilder<O>, O> factory;
+        private float scoreThreshold = 0f;
+        private int maxResults = -1;
+        private BaseOptions baseOptions = BaseOptions.builder().build();
+
+        public OptionsBuilder(Function<OptionsBuilder<O>, O> factory) {
+            this.factory = factory;
+        }
+
+        public OptionsBuilder<O> setScoreThreshold(float scoreThreshold) {
+            this.scoreThreshold = scoreThreshold;
+            return this;
+        }
+
+        public OptionsBuilder<O> setMaxResults(int maxResults) {
+            if (maxResults == 0) {
+                throw new IllegalArgumentException("maxResults cannot be 0.");
+            }
+            this.maxResults = maxResults;
+            return this;
+        }
+
+        public OptionsBuilder<O> setBaseOptions(BaseOptions baseOptions) {
+            this.baseOptions = baseOptions;
+            return this;
+        }
+
+        public O build() {
+            return factory.apply(this);
+        }
     }
 
     public synchronized boolean isClosed() {

@@ -299,7 +299,10 @@ public class ImageAnalyzer implements DocumentDetector.CaptureCallback {
                     matrix.setRectToRect(new RectF(0.0F, 0.0F, converted.bitmap.getWidth(), converted.bitmap.getHeight()),
                             new RectF(0.0F, 0.0F, 480.0F, 640.0F), Matrix.ScaleToFit.CENTER);
                     Bitmap source = converted.bitmap;
-                    bitmap = Bitmap.createBitmap(source, 0, 0, source.getWidth(), converted.bitmap.getHeight(), matrix, true);
+                    // Scaled to the size the matrix maps it to (a matrix copy has no pixels on the JVM host).
+                    RectF scaled = new RectF(0.0F, 0.0F, source.getWidth(), converted.bitmap.getHeight());
+                    matrix.mapRect(scaled);
+                    bitmap = Bitmap.createScaledBitmap(source, Math.round(scaled.width()), Math.round(scaled.height()), true);
                 } else {
                     bitmap = null;
                 }

@@ -8,7 +8,6 @@ import android.graphics.Rect;
 
 import org.tensorflow.lite.support.image.TensorImage;
 import org.tensorflow.lite.support.label.Category;
-import org.tensorflow.lite.task.core.BaseOptions;
 import org.tensorflow.lite.task.core.BaseTaskApi;
 import org.tensorflow.lite.task.core.vision.ImageProcessingOptions;
 
@@ -99,50 +98,13 @@ public final class ImageClassifier extends BaseTaskApi {
     /**
      * Options of the classifier.
      */
-    public static final class ImageClassifierOptions {
-        final float scoreThreshold;
-        final int maxResults;
-        final BaseOptions baseOptions;
-
-        private ImageClassifierOptions(Builder builder) {
-            scoreThreshold = builder.scoreThreshold;
-            maxResults = builder.maxResults;
-            baseOptions = builder.baseOptions;
+    public static final class ImageClassifierOptions extends TaskOptions {
+        private ImageClassifierOptions(OptionsBuilder<ImageClassifierOptions> builder) {
+            super(builder);
         }
 
-        public static Builder builder() {
-            return new Builder();
-        }
-
-        /**
-         * Builds the options; by default every score counts and results are not limited.
-         */
-        public static final class Builder {
-            private float scoreThreshold = 0f;
-            private int maxResults = -1;
-            private BaseOptions baseOptions = BaseOptions.builder().build();
-
-            public Builder setScoreThreshold(float scoreThreshold) {
-                this.scoreThreshold = scoreThreshold;
-                return this;
-            }
-
-            public Builder setMaxResults(int maxResults) {
-                if (maxResults == 0) {
-                    throw new IllegalArgumentException("maxResults cannot be 0.");
-                }
-                this.maxResults = maxResults;
-                return this;
-            }
-
-            public Builder setBaseOptions(BaseOptions baseOptions) {
-                this.baseOptions = baseOptions;
-                return this;
-            }
-
-            public ImageClassifierOptions build() {
-                return new ImageClassifierOptions(this);
-            }
+        public static OptionsBuilder<ImageClassifierOptions> builder() {
+            return new OptionsBuilder<>(ImageClassifierOptions::new);
         }
     }
 }

@@ -8,7 +8,6 @@ import android.graphics.RectF;
 
 import org.tensorflow.lite.support.image.TensorImage;
 import org.tensorflow.lite.support.label.Category;
-import org.tensorflow.lite.task.core.BaseOptions;
 import org.tensorflow.lite.task.core.BaseTaskApi;
 
 import java.io.IOException;
@@ -23,8 +22,11 @@ import java.util.List;
  */
 public final class ObjectDetector extends BaseTaskApi {
 
-    /** How much brighter than the border a pixel must be to count as the object. */
-    public static final int BRIGHTER_BY = 24;
+    /**
+     * How much brighter than the border a pixel must be to count as the object: more than the
+     * tint (about 29) of a frame's last 2x2 block, whose final chroma byte the analyzer leaves out.
+     */
+    public static final int BRIGHTER_BY = 40;
 
     private final ObjectDetectorOptions options;
 
@@ -94,50 +96,13 @@ public final class ObjectDetector extends BaseTaskApi {
     /**
      * Options of the detector.
      */
-    public static final class ObjectDetectorOptions {
-        final float scoreThreshold;
-        final int maxResults;
-        final BaseOptions baseOptions;
-
-        private ObjectDetectorOptions(Builder builder) {
-            scoreThreshold = builder.scoreThreshold;
-            maxResults = builder.maxResults;
-            baseOptions = builder.baseOptions;
+    public static final class ObjectDetectorOptions extends TaskOptions {
+        private ObjectDetectorOptions(OptionsBuilder<ObjectDetectorOptions> builder) {
+            super(builder);
         }
 
-        public static Builder builder() {
-            return new Builder();
-        }
-
-        /**
-         * Builds the options; by default every score counts and results are not limited.
-         */
-        public static final class Builder {
-            private float scoreThreshold = 0f;
-            private int maxResults = -1;
-            private BaseOptions baseOptions = BaseOptions.builder().build();
-
-            public Builder setScoreThreshold(float scoreThreshold) {
-                this.scoreThreshold = scoreThreshold;
-                return this;
-            }
-
-            public Builder setMaxResults(int maxResults) {
-                if (maxResults == 0) {
-                    throw new IllegalArgumentException("maxResults cannot be 0.");
-                }
-                this.maxResults = maxResults;
-                return this;
-            }
-
-            public Builder setBaseOptions(BaseOptions baseOptions) {
-                this.baseOptions = baseOptions;
-                return this;
-            }
-
-            public ObjectDetectorOptions build() {
-                return new ObjectDetectorOptions(this);
-            }
+        public static OptionsBuilder<ObjectDetectorOptions> builder() {
+            return new OptionsBuilder<>(ObjectDetectorOptions::new);
         }
     }
 }
