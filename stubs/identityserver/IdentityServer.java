@@ -19,7 +19,6 @@ import java.util.List;
 import java.util.UUID;
 import java.util.concurrent.atomic.AtomicInteger;
 
-import okhttp3.Response;
 import okhttp3.WebSocket;
 import okhttp3.WebSocketListener;
 import okhttp3.mockwebserver.Dispatcher;
@@ -33,13 +32,10 @@ import okio.Buffer;
  * (or an error for a token it does not know), the step that follows the request's state in that
  * session's list of steps with that step's data, the session's document type, a liveness result
  * and an abort acknowledgement.
- * Start it with {@code new IdentityServer().start()} (port 8089, the port of the app's
- * identServerUrl) and stop it with {@link #shutdown()}.
+ * Start it with {@code new IdentityServer().start(port)} (the port of the app's identServerUrl)
+ * and stop it with {@link #shutdown()}.
  */
 public class IdentityServer {
-    public static final int DEFAULT_PORT = 8089;
-    public static final String SESSIONS_FILE = "stubs/identityserver/sessions.json";
-
     private final MockWebServer server = new MockWebServer();
     private final JSONObject data;
     private final AtomicInteger transactions = new AtomicInteger();
@@ -47,11 +43,8 @@ public class IdentityServer {
     public final List<String> received = Collections.synchronizedList(new ArrayList<>());
 
     public IdentityServer() throws IOException, JSONException {
-        this(new File(SESSIONS_FILE));
-    }
-
-    public IdentityServer(File sessionsFile) throws IOException, JSONException {
-        data = new JSONObject(new String(Files.readAllBytes(sessionsFile.toPath()), StandardCharsets.UTF_8));
+        data = new JSONObject(new String(Files.readAllBytes(new File("stubs/identityserver/sessions.json").toPath()),
+                StandardCharsets.UTF_8));
         server.setDispatcher(new Dispatcher() {
             @Override
             public MockResponse dispatch(RecordedRequest request) {
@@ -67,16 +60,8 @@ public class IdentityServer {
         });
     }
 
-    public void start() throws IOException {
-        start(DEFAULT_PORT);
-    }
-
     public void start(int port) throws IOException {
         server.start(InetAddress.getByName("localhost"), port);
-    }
-
-    public int getPort() {
-        return server.getPort();
     }
 
     public void shutdown() throws IOException {
@@ -118,10 +103,6 @@ public class IdentityServer {
             socket.close(1000, null);
         }
 
-        @Override
-        public void onFailure(WebSocket socket, Throwable t, Response response) {
-        }
-
         private JSONObject answer(JSONObject request) throws JSONException {
             String type = request.optString("type");
             JSONObject answer = new JSONObject().put("type", type).put("requestId", request.optInt("requestId", -1));
@@ -157,7 +138,6 @@ public class IdentityServer {
             String state = request.optString("state", null);
             int next = 0;
             if (state != null) {
-                answer.put("state", state);
                 next = indexOf(steps, state) + 1;
                 if (next == 0) {
                     return error(answer, "State " + state + " is not a step of this session");

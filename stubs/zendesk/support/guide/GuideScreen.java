@@ -20,6 +20,8 @@ import zendesk.configurations.Configuration;
 abstract class GuideScreen extends Activity {
     /** The extra holding the settings of the configurations handed to the screen. */
     public static final String EXTRA_CONFIGS = "configs";
+    /** Extra: whether the contact-us button shows. */
+    public static final String EXTRA_CONTACT_US_BUTTON_VISIBLE = "contactUsButtonVisible";
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {

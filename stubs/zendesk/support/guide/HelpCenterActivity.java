@@ -15,8 +15,6 @@ public class HelpCenterActivity extends GuideScreen {
     public static final String EXTRA_CATEGORY_IDS = "categoryIds";
     /** Extra: the section ids (long[]) whose articles are listed. */
     public static final String EXTRA_SECTION_IDS = "sectionIds";
-    /** Extra: whether the contact-us button shows. */
-    public static final String EXTRA_CONTACT_US_BUTTON_VISIBLE = "contactUsButtonVisible";
     /** Extra: whether the conversations menu button shows. */
     public static final String EXTRA_SHOW_CONVERSATIONS_MENU_BUTTON = "showConversationsMenuButton";
 

@@ -14,8 +14,6 @@ import zendesk.configurations.Configuration;
 public class ViewArticleActivity extends GuideScreen {
     /** Extra: the id (long) of the article shown. */
     public static final String EXTRA_ARTICLE_ID = "articleId";
-    /** Extra: whether the contact-us button shows. */
-    public static final String EXTRA_CONTACT_US_BUTTON_VISIBLE = "contactUsButtonVisible";
 
     /**
      * Returns a builder of article settings with no article; the contact-us button shows unless

@@ -15,7 +15,7 @@ public interface BinaryMessenger {
     void send(String channel, ByteBuffer message, BinaryReply callback);
 
     /**
-     * Sets the handler that receives the messages of a channel; null removes it.
+     * Sets the handler that receives the messages of a channel.
      */
     void setMessageHandler(String channel, BinaryMessageHandler handler);
 

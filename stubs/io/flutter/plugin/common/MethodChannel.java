@@ -31,14 +31,10 @@ public class MethodChannel {
     }
 
     /**
-     * Sets the handler of the calls arriving on this channel; null removes it. Whatever the handler
-     * throws goes on to the sender.
+     * Sets the handler of the calls arriving on this channel. Whatever the handler throws goes on
+     * to the sender.
      */
     public void setMethodCallHandler(final MethodCallHandler handler) {
-        if (handler == null) {
-            messenger.setMessageHandler(name, null);
-            return;
-        }
         messenger.setMessageHandler(name, new BinaryMessenger.BinaryMessageHandler() {
             @Override
             public void onMessage(ByteBuffer message, final BinaryMessenger.BinaryReply reply) {

@@ -4,7 +4,6 @@ package io.flutter.plugin.common;
 
 import java.io.ByteArrayOutputStream;
 import java.nio.ByteBuffer;
-import java.nio.ByteOrder;
 import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -29,33 +28,6 @@ public class StandardMessageCodec {
     private static final byte BYTE_ARRAY = 8;
     private static final byte LIST = 12;
     private static final byte MAP = 13;
-
-    /**
-     * Encodes one value into a buffer positioned at its start.
-     */
-    public ByteBuffer encodeMessage(Object message) {
-        if (message == null) {
-            return null;
-        }
-        ByteArrayOutputStream stream = new ByteArrayOutputStream();
-        writeValue(stream, message);
-        return ByteBuffer.wrap(stream.toByteArray()).order(ByteOrder.LITTLE_ENDIAN);
-    }
-
-    /**
-     * Decodes the one value a buffer holds; bytes left over mean the message is corrupted.
-     */
-    public Object decodeMessage(ByteBuffer message) {
-        if (message == null) {
-            return null;
-        }
-        message.order(ByteOrder.LITTLE_ENDIAN);
-        Object value = readValue(message);
-        if (message.hasRemaining()) {
-            throw new IllegalArgumentException("Message corrupted");
-        }
-        return value;
-    }
 
     /**
      * Writes a size: below 254 in one byte, up to 0xffff as 254 and two bytes, else 255 and four bytes.

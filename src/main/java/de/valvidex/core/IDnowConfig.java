@@ -4,30 +4,19 @@ package de.valvidex.core;
  * Settings the host app gives the SDK when it initialises it.
  */
 public class IDnowConfig {
-    /** Language code for the SDK's screens; null or empty means the device's language. */
-    public final String language;
-
-    IDnowConfig(Builder builder) {
-        this.language = builder.language;
-    }
+    /** Language code for the SDK's screens; null (the host sets none) means the device's language. */
+    public String language;
 
     /**
-     * Builds a config; unset values keep their defaults.
+     * Builds a config with the default values.
      */
     public static class Builder {
-        private String language;
-
         public static Builder getInstance() {
             return new Builder();
         }
 
-        public Builder withLanguage(String language) {
-            this.language = language;
-            return this;
-        }
-
         public IDnowConfig build() {
-            return new IDnowConfig(this);
+            return new IDnowConfig();
         }
     }
 }

@@ -144,7 +144,7 @@ public class IDnowOrchestrator implements WebSocketConnection.Listener {
             socket.connect();
         } catch (IllegalArgumentException e) {
             // No usable server address: the ident cannot run.
-            finishWithResult(hostActivity, 0, null, new IDnowResult(IDnowResult.ResultType.ERROR, "No identity server address"));
+            finishWithResult(hostActivity, new IDnowResult(IDnowResult.ResultType.ERROR, "No identity server address"));
             return;
         }
         socket.sendRequest(RequestFactory.createSessionRequest(socket.nextRequestId(), token), null);
@@ -257,14 +257,14 @@ public class IDnowOrchestrator implements WebSocketConnection.Listener {
         Logger.error("connection failed", error);
         new Handler(Looper.getMainLooper()).post(() -> {
             if (socket == connection) {
-                finishWithResult(hostActivity, 0, null, new IDnowResult(IDnowResult.ResultType.ERROR, String.valueOf(error.getMessage())));
+                finishWithResult(hostActivity, new IDnowResult(IDnowResult.ResultType.ERROR, String.valueOf(error.getMessage())));
             }
         });
     }
 
     private void handleResponse(WebSocketConnection socket, WebSocketResponse response) {
         if (response.isError()) {
-            finishWithResult(hostActivity, 0, null, new IDnowResult(IDnowResult.ResultType.ERROR, response.error));
+            finishWithResult(hostActivity, new IDnowResult(IDnowResult.ResultType.ERROR, response.error));
         } else if ("session".equals(response.type)) {
             startSession(socket, response.json);
         } else if ("abort".equals(response.type)) {
@@ -273,7 +273,7 @@ public class IDnowOrchestrator implements WebSocketConnection.Listener {
             lastResponse = handlerFor(response.type).wrapResponse(response);
             if (response.nextState == null) {
                 // Every step of the session is answered.
-                finishWithResult(hostActivity, 0, null, new IDnowResult(IDnowResult.ResultType.FINISHED, ""));
+                finishWithResult(hostActivity, new IDnowResult(IDnowResult.ResultType.FINISHED, ""));
             } else {
                 showState(response.nextState);
             }

@@ -20,10 +20,6 @@ public class IDnowResult {
         this.message = message;
     }
 
-    public ResultType getResultType() {
-        return resultType;
-    }
-
     @Override
     public String toString() {
         return resultType + (message == null || message.isEmpty() ? "" : " " + message);

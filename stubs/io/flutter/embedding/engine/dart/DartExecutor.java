@@ -52,14 +52,10 @@ public class DartExecutor implements BinaryMessenger {
     }
 
     /**
-     * Sets or, with null, removes the handler of a channel.
+     * Sets the handler of a channel.
      */
     @Override
     public void setMessageHandler(String channel, BinaryMessageHandler handler) {
-        if (handler == null) {
-            handlers.remove(channel);
-        } else {
-            handlers.put(channel, handler);
-        }
+        handlers.put(channel, handler);
     }
 }

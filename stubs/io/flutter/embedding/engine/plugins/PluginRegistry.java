@@ -6,15 +6,11 @@ import android.content.Context;
 
 import io.flutter.plugin.common.BinaryMessenger;
 
-import java.util.ArrayList;
-import java.util.List;
-
 /**
  * Attaches each added plugin to the engine it belongs to.
  */
 public class PluginRegistry {
     private final FlutterPlugin.FlutterPluginBinding binding;
-    private final List<FlutterPlugin> plugins = new ArrayList<>();
 
     /**
      * Creates the registry of an engine with the given application context and messenger.
@@ -27,7 +23,6 @@ public class PluginRegistry {
      * Adds a plugin and attaches it to the engine.
      */
     public void add(FlutterPlugin plugin) {
-        plugins.add(plugin);
         plugin.onAttachedToEngine(binding);
     }
 }

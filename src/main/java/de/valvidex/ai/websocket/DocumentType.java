@@ -5,7 +5,5 @@ package de.valvidex.ai.websocket;
  */
 public enum DocumentType {
     ID_CARD,
-    PASSPORT,
-    DRIVER_LICENSE,
-    RESIDENCE_PERMIT
+    PASSPORT
 }

@@ -37,7 +37,7 @@ public class AppSession {
     /**
      * Starts a new session from the "session" object of the server's session answer.
      */
-    public static AppSession load(JSONObject json) {
+    public static void load(JSONObject json) {
         AppSession session = new AppSession();
         session.fullName = json.optString("fullName", "");
         session.termsAndConditionsUrl = json.optString("termsAndConditionsUrl", null);
@@ -57,7 +57,6 @@ public class AppSession {
         }
         session.unifiedIdent = json.optBoolean("unifiedIdent");
         instance = session;
-        return session;
     }
 
     /**

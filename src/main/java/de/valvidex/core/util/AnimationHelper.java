@@ -33,9 +33,7 @@ public final class AnimationHelper {
      * Loads the animation and plays it.
      */
     public static void loadAnimation(LottieAnimationView view, String assetName, int rawRes) {
-        if (setComposition(view, assetName, null, rawRes)) {
-            view.playAnimation();
-        }
+        loadAnimationWithFallback(view, assetName, null, rawRes);
     }
 
     /**
@@ -60,9 +58,7 @@ public final class AnimationHelper {
      * Loads a button's animation without playing it; the button shows its first frame.
      */
     public static void loadButtonAnimation(IDnowLottieImageButton button, String assetName, int rawRes) {
-        if (setComposition(button, assetName, null, rawRes)) {
-            button.setProgress(0f);
-        }
+        loadFlashLight(button, assetName, rawRes);
     }
 
     /**

@@ -43,7 +43,7 @@ public class AppConfig {
     /**
      * Replaces the settings with those of a new session answer.
      */
-    public static AppConfig load(JSONObject json) {
+    public static void load(JSONObject json) {
         AppConfig config = new AppConfig();
         config.cancelDialogEnabled = optBoolean(json, "cancelDialogEnabled");
         config.showPrivacyScreen = optBoolean(json, "showPrivacyScreen");
@@ -69,7 +69,6 @@ public class AppConfig {
         }
         ratingAppId = json.optString("ratingAppId", null);
         instance = config;
-        return config;
     }
 
     private static Boolean optBoolean(JSONObject json, String key) {

@@ -11,6 +11,7 @@ import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.util.DisplayMetrics;
 import android.util.TypedValue;
+import android.view.View;
 import android.widget.Button;
 import android.widget.TextView;
 
@@ -21,7 +22,8 @@ import de.valvidex.core.store.FontCache;
 import de.valvidex.core.ui.ColorHelper;
 
 /**
- * Small helpers shared by the SDK screens: fonts, button style, sizes, network and permissions.
+ * Small helpers shared by the SDK screens: fonts, texts, button style, sizes, network and
+ * permissions.
  */
 public final class IDnowCommonUtils {
 
@@ -55,6 +57,17 @@ public final class IDnowCommonUtils {
         if (typeface != null) {
             view.setTypeface(typeface);
         }
+    }
+
+    /**
+     * Shows the session's text for the key (the fallback when it has none) in the TextView of that
+     * id under root, in the text colour and the named font.
+     */
+    public static void showText(View root, int id, String key, String fallback, String fontName) {
+        TextView view = root.findViewById(id);
+        view.setText(Strings.getOrDefault(key, fallback));
+        view.setTextColor(ColorHelper.getColor(ColorHelper.ColorToken.TEXT));
+        setFont(root.getContext(), view, fontName);
     }
 
     /**

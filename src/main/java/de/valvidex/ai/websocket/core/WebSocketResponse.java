@@ -10,14 +10,13 @@ import org.json.JSONObject;
 
 /**
  * An answer of the identity server: a JSON text frame with its type, the id of the request it
- * answers, the state that request was sent for, the next state of the session and the step's
- * data. Subclasses read the data of their request type.
+ * answers, the next state of the session and the step's data. Subclasses read the data of their
+ * request type.
  */
 public class WebSocketResponse {
     public final JSONObject json;
     public final String type;
     public final int requestId;
-    public final SessionState state;
     public final SessionState nextState;
     public final String error;
 
@@ -25,7 +24,6 @@ public class WebSocketResponse {
         this.json = json;
         this.type = json.optString("type");
         this.requestId = json.optInt("requestId", -1);
-        this.state = SessionState.fromName(json.optString("state", null));
         this.nextState = SessionState.fromName(json.optString("nextState", null));
         this.error = json.optString("error", null);
     }
@@ -58,10 +56,5 @@ public class WebSocketResponse {
     public JSONObject getStepData() {
         JSONObject data = json.optJSONObject("data");
         return data != null ? data : new JSONObject();
-    }
-
-    @Override
-    public String toString() {
-        return json.toString();
     }
 }

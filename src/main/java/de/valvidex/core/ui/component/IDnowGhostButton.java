@@ -16,22 +16,8 @@ import de.valvidex.core.util.IDnowCommonUtils;
  */
 public class IDnowGhostButton extends AppCompatButton {
 
-    public IDnowGhostButton(Context context) {
-        super(context);
-        applyStyle(context);
-    }
-
     public IDnowGhostButton(Context context, AttributeSet attrs) {
         super(context, attrs);
-        applyStyle(context);
-    }
-
-    public IDnowGhostButton(Context context, AttributeSet attrs, int defStyleAttr) {
-        super(context, attrs, defStyleAttr);
-        applyStyle(context);
-    }
-
-    private void applyStyle(Context context) {
         int[][] states = new int[][]{new int[]{-android.R.attr.state_enabled}, new int[]{}};
         ColorStateList lineColors = new ColorStateList(states, new int[]{
                 ColorHelper.getColor(ColorHelper.ColorToken.BUTTON_GREY),

@@ -2,7 +2,6 @@ package de.valvidex.core.ui.component;
 
 import android.content.Context;
 import android.util.AttributeSet;
-import android.view.View;
 
 import com.airbnb.lottie.LottieAnimationView;
 
@@ -24,24 +23,9 @@ public class IDnowLottieCheckBox extends LottieAnimationView {
     private boolean checked;
     private CheckedChangeListener checkedChangeListener;
 
-    public IDnowLottieCheckBox(Context context) {
-        super(context);
-        init();
-    }
-
     public IDnowLottieCheckBox(Context context, AttributeSet attrs) {
         super(context, attrs);
-        init();
-    }
-
-    public IDnowLottieCheckBox(Context context, AttributeSet attrs, int defStyleAttr) {
-        super(context, attrs, defStyleAttr);
-        init();
-    }
-
-    private void init() {
-        setClickable(true);
-        setOnClickListener(new ToggleOnClick());
+        setOnClickListener(view -> toggle());
     }
 
     public boolean isChecked() {
@@ -74,12 +58,5 @@ public class IDnowLottieCheckBox extends LottieAnimationView {
 
     public void setOnCheckedChangeListener(CheckedChangeListener listener) {
         this.checkedChangeListener = listener;
-    }
-
-    private class ToggleOnClick implements View.OnClickListener {
-        @Override
-        public void onClick(View view) {
-            toggle();
-        }
     }
 }

@@ -12,16 +12,8 @@ public class IDnowLottieImageButton extends LottieAnimationView {
 
     private static final float DISABLED_ALPHA = 0.4f;
 
-    public IDnowLottieImageButton(Context context) {
-        super(context);
-    }
-
     public IDnowLottieImageButton(Context context, AttributeSet attrs) {
         super(context, attrs);
-    }
-
-    public IDnowLottieImageButton(Context context, AttributeSet attrs, int defStyleAttr) {
-        super(context, attrs, defStyleAttr);
     }
 
     /**

@@ -12,18 +12,8 @@ import de.valvidex.core.util.IDnowCommonUtils;
  */
 public class IDnowPrimaryButton extends AppCompatButton {
 
-    public IDnowPrimaryButton(Context context) {
-        super(context);
-        IDnowCommonUtils.applyButtonStyle(context, this);
-    }
-
     public IDnowPrimaryButton(Context context, AttributeSet attrs) {
         super(context, attrs);
-        IDnowCommonUtils.applyButtonStyle(context, this);
-    }
-
-    public IDnowPrimaryButton(Context context, AttributeSet attrs, int defStyleAttr) {
-        super(context, attrs, defStyleAttr);
         IDnowCommonUtils.applyButtonStyle(context, this);
     }
 }

@@ -8,7 +8,6 @@ import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
 
-import de.valvidex.core.ui.ColorHelper;
 import de.valvidex.core.util.IDnowCommonUtils;
 import de.valvidex.core.util.Strings;
 import de.valvidex.render.LayoutIds;
@@ -31,9 +30,6 @@ public class AlternativeMethodFragment extends Fragment {
 
     public AlternativeMethodListener listener;
 
-    public AlternativeMethodFragment() {
-    }
-
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         return inflater.inflate(LayoutIds.fragmentAlternativeMethod, container, false);
@@ -42,16 +38,10 @@ public class AlternativeMethodFragment extends Fragment {
     @Override
     public void onViewCreated(View view, Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
-        TextView title = view.findViewById(ViewIds.alternativeMethodTitle);
-        title.setText(Strings.getOrDefault("idnow.platform.alternativeMethod.title", "Having trouble?"));
-        title.setTextColor(ColorHelper.getColor(ColorHelper.ColorToken.TEXT));
-        IDnowCommonUtils.setFont(getContext(), title, "bold");
-
-        TextView message = view.findViewById(ViewIds.alternativeMethodMessage);
-        message.setText(Strings.getOrDefault("idnow.platform.alternativeMethod.message",
-                "You can leave this identification and try another method instead."));
-        message.setTextColor(ColorHelper.getColor(ColorHelper.ColorToken.TEXT));
-        IDnowCommonUtils.setFont(getContext(), message, "regular");
+        IDnowCommonUtils.showText(view, ViewIds.alternativeMethodTitle, "idnow.platform.alternativeMethod.title",
+                "Having trouble?", "bold");
+        IDnowCommonUtils.showText(view, ViewIds.alternativeMethodMessage, "idnow.platform.alternativeMethod.message",
+                "You can leave this identification and try another method instead.", "regular");
 
         TextView tryButton = view.findViewById(ViewIds.tryAlternativeButton);
         tryButton.setText(Strings.getOrDefault("idnow.platform.alternativeMethod.tryButton", "Try another method"));

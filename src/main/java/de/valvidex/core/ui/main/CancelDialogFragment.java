@@ -10,7 +10,6 @@ import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentActivity;
 
 import de.valvidex.core.ui.BaseIDnowActivity;
-import de.valvidex.core.ui.ColorHelper;
 import de.valvidex.core.ui.FragmentNavigator;
 import de.valvidex.core.util.IDnowCommonUtils;
 import de.valvidex.core.util.Strings;
@@ -39,9 +38,6 @@ public class CancelDialogFragment extends Fragment {
 
     public CancelListener listener;
 
-    public CancelDialogFragment() {
-    }
-
     /**
      * Opens the dialog in the given container of the screen.
      */
@@ -65,16 +61,10 @@ public class CancelDialogFragment extends Fragment {
     @Override
     public void onViewCreated(View view, Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
-        TextView title = view.findViewById(ViewIds.cancelDialogTitle);
-        title.setText(Strings.getOrDefault("idnow.platform.cancelDialog.title", "Cancel identification"));
-        title.setTextColor(ColorHelper.getColor(ColorHelper.ColorToken.TEXT));
-        IDnowCommonUtils.setFont(getContext(), title, "bold");
-
-        TextView message = view.findViewById(ViewIds.cancelDialogMessage);
-        message.setText(Strings.getOrDefault("idnow.platform.cancelDialog.message",
-                "Are you sure you want to cancel? Your progress will be lost."));
-        message.setTextColor(ColorHelper.getColor(ColorHelper.ColorToken.TEXT));
-        IDnowCommonUtils.setFont(getContext(), message, "regular");
+        IDnowCommonUtils.showText(view, ViewIds.cancelDialogTitle, "idnow.platform.cancelDialog.title",
+                "Cancel identification", "bold");
+        IDnowCommonUtils.showText(view, ViewIds.cancelDialogMessage, "idnow.platform.cancelDialog.message",
+                "Are you sure you want to cancel? Your progress will be lost.", "regular");
 
         TextView confirmButton = view.findViewById(ViewIds.cancelConfirmButton);
         confirmButton.setText(Strings.getOrDefault("idnow.platform.cancelDialog.confirmButton", "Cancel identification"));

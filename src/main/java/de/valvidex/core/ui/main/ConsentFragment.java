@@ -9,7 +9,6 @@ import android.widget.TextView;
 import androidx.fragment.app.Fragment;
 
 import de.valvidex.core.ui.BaseIDnowActivity;
-import de.valvidex.core.ui.ColorHelper;
 import de.valvidex.core.ui.FragmentNavigator;
 import de.valvidex.core.util.IDnowCommonUtils;
 import de.valvidex.core.util.Strings;
@@ -32,9 +31,6 @@ public class ConsentFragment extends Fragment {
     static final String ARG_CANCEL_REASON = "cancel_reason";
 
     public ConsentListener cancelHandler;
-
-    public ConsentFragment() {
-    }
 
     /**
      * Opens the fragment in the screen's default container.
@@ -65,16 +61,10 @@ public class ConsentFragment extends Fragment {
     @Override
     public void onViewCreated(View view, Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
-        TextView title = view.findViewById(ViewIds.consentDialogTitle);
-        title.setText(Strings.getOrDefault("idnow.platform.cancel.title", "Cancel identification?"));
-        title.setTextColor(ColorHelper.getColor(ColorHelper.ColorToken.TEXT));
-        IDnowCommonUtils.setFont(getContext(), title, "bold");
-
-        TextView message = view.findViewById(ViewIds.consentDialogMessage);
-        message.setText(Strings.getOrDefault("idnow.platform.cancel.message",
-                "Do you really want to cancel the identification?"));
-        message.setTextColor(ColorHelper.getColor(ColorHelper.ColorToken.TEXT));
-        IDnowCommonUtils.setFont(getContext(), message, "regular");
+        IDnowCommonUtils.showText(view, ViewIds.consentDialogTitle, "idnow.platform.cancel.title",
+                "Cancel identification?", "bold");
+        IDnowCommonUtils.showText(view, ViewIds.consentDialogMessage, "idnow.platform.cancel.message",
+                "Do you really want to cancel the identification?", "regular");
 
         TextView yesButton = view.findViewById(ViewIds.consentYesButton);
         yesButton.setText(Strings.getOrDefault("idnow.platform.cancel.yesButton", "Yes, cancel"));

@@ -10,7 +10,6 @@ import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentActivity;
 
 import de.valvidex.core.ui.BaseIDnowActivity;
-import de.valvidex.core.ui.ColorHelper;
 import de.valvidex.core.util.IDnowCommonUtils;
 import de.valvidex.core.util.Strings;
 import de.valvidex.render.LayoutIds;
@@ -22,9 +21,6 @@ import de.valvidex.render.ViewIds;
  */
 public class ConsentFragment2 extends Fragment {
 
-    public ConsentFragment2() {
-    }
-
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         return inflater.inflate(LayoutIds.fragmentConsent2, container, false);
@@ -33,17 +29,10 @@ public class ConsentFragment2 extends Fragment {
     @Override
     public void onViewCreated(View view, Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
-        TextView title = view.findViewById(ViewIds.consent2Title);
-        title.setText(Strings.getOrDefault("idnow.platform.recording.unavailable.title",
-                "Video recording not available"));
-        title.setTextColor(ColorHelper.getColor(ColorHelper.ColorToken.TEXT));
-        IDnowCommonUtils.setFont(getContext(), title, "bold");
-
-        TextView message = view.findViewById(ViewIds.consent2Message);
-        message.setText(Strings.getOrDefault("idnow.platform.recording.unavailable.message",
-                "This identification has to be recorded on video, but this device has no camera to record with."));
-        message.setTextColor(ColorHelper.getColor(ColorHelper.ColorToken.TEXT));
-        IDnowCommonUtils.setFont(getContext(), message, "regular");
+        IDnowCommonUtils.showText(view, ViewIds.consent2Title, "idnow.platform.recording.unavailable.title",
+                "Video recording not available", "bold");
+        IDnowCommonUtils.showText(view, ViewIds.consent2Message, "idnow.platform.recording.unavailable.message",
+                "This identification has to be recorded on video, but this device has no camera to record with.", "regular");
 
         TextView closeButton = view.findViewById(ViewIds.consent2CloseButton);
         closeButton.setText(Strings.getOrDefault("idnow.platform.label.close", "Close"));

@@ -15,9 +15,6 @@ import de.valvidex.render.LayoutIds;
  */
 public class RecordingFragment extends Fragment {
 
-    public RecordingFragment() {
-    }
-
     /**
      * The recording fragment added to the screen, or null.
      */
