@@ -30,11 +30,6 @@ public final class ImageAnalysis extends UseCase {
         this.analyzer = analyzer;
     }
 
-    public synchronized void clearAnalyzer() {
-        executor = null;
-        analyzer = null;
-    }
-
     /**
      * Runs the analyzer on the frame, or closes the frame when there is no analyzer.
      */

@@ -11,7 +11,6 @@ import java.util.concurrent.Executor;
 public final class ImageCapture extends UseCase {
 
     public static final int ERROR_UNKNOWN = 0;
-    public static final int ERROR_CAPTURE_FAILED = 2;
     public static final int ERROR_CAMERA_CLOSED = 3;
 
     /**

@@ -2,18 +2,11 @@
 package androidx.camera.core;
 
 /**
- * A still capture that failed, with one of ImageCapture's ERROR_ codes.
+ * A still capture that failed, given one of ImageCapture's ERROR_ codes (not kept: nothing reads it).
  */
 public class ImageCaptureException extends Exception {
 
-    private final int imageCaptureError;
-
     public ImageCaptureException(int imageCaptureError, String message, Throwable cause) {
         super(message, cause);
-        this.imageCaptureError = imageCaptureError;
-    }
-
-    public int getImageCaptureError() {
-        return imageCaptureError;
     }
 }

@@ -7,6 +7,4 @@ package androidx.camera.core;
 public interface ImageInfo {
     /** Degrees the frame must be turned clockwise to be upright. */
     int getRotationDegrees();
-
-    long getTimestamp();
 }

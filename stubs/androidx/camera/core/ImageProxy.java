@@ -11,12 +11,6 @@ public interface ImageProxy extends AutoCloseable {
 
     ImageInfo getImageInfo();
 
-    int getFormat();
-
-    int getWidth();
-
-    int getHeight();
-
     @Override
     void close();
 }

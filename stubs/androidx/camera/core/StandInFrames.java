@@ -43,15 +43,7 @@ public final class StandInFrames {
                 }
             }
         }
-        return fromNv21(nv21, width, height, rotationDegrees, bitmap);
-    }
-
-    /**
-     * A frame over NV21 bytes of the given (even) size; preview is what a preview would show of it
-     * (may be null).
-     */
-    public static ImageProxy fromNv21(byte[] nv21, int width, int height, int rotationDegrees, Bitmap preview) {
-        return new Frame(new YuvImage(nv21, width, height), rotationDegrees, preview);
+        return new Frame(new YuvImage(nv21, width, height), rotationDegrees, bitmap);
     }
 
     private static int clamp(int value) {
@@ -107,18 +99,7 @@ public final class StandInFrames {
         Frame(YuvImage image, int rotationDegrees, Bitmap preview) {
             this.image = image;
             this.preview = preview;
-            final long timestamp = System.nanoTime();
-            this.info = new ImageInfo() {
-                @Override
-                public int getRotationDegrees() {
-                    return rotationDegrees;
-                }
-
-                @Override
-                public long getTimestamp() {
-                    return timestamp;
-                }
-            };
+            this.info = () -> rotationDegrees;
         }
 
         @Override
@@ -132,27 +113,8 @@ public final class StandInFrames {
         }
 
         @Override
-        public int getFormat() {
-            return ImageFormat.YUV_420_888;
-        }
-
-        @Override
-        public int getWidth() {
-            return image.getWidth();
-        }
-
-        @Override
-        public int getHeight() {
-            return image.getHeight();
-        }
-
-        @Override
         public void close() {
             closed = true;
-        }
-
-        public boolean isClosed() {
-            return closed;
         }
     }
 

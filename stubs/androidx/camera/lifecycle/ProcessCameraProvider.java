@@ -52,10 +52,6 @@ public final class ProcessCameraProvider {
         }
     }
 
-    public synchronized boolean isBound(UseCase useCase) {
-        return bound.contains(useCase);
-    }
-
     /**
      * Unbinds everything; stills still waiting fail with ERROR_CAMERA_CLOSED.
      */
@@ -68,11 +64,6 @@ public final class ProcessCameraProvider {
         bound.clear();
         owner = null;
         selector = null;
-    }
-
-    /** Lens facing of the bound camera, or -1 when nothing is bound. */
-    public synchronized int boundLensFacing() {
-        return selector == null ? -1 : selector.getLensFacing();
     }
 
     private synchronized List<UseCase> active() {

@@ -22,10 +22,6 @@ public class PreviewView extends FrameLayout {
         postInvalidate();
     };
 
-    public PreviewView(Context context) {
-        this(context, null);
-    }
-
     public PreviewView(Context context, AttributeSet attrs) {
         super(context, attrs);
         setWillNotDraw(false);

@@ -11,7 +11,8 @@ import com.fintecsystems.xs2awizard.components.XS2AWizardError
 /**
  * Passes the events of every [XS2AWizardFragment] held by [fragmentManager] to [callbackListener]
  * while [lifecycleOwner] is at least started; an event sent before that waits until it is (only
- * the latest one waits), and the listener is dropped when the owner is destroyed.
+ * the latest one waits), and the listener is dropped when the owner is destroyed. The stand-in's
+ * one error is a recoverable technical error.
  */
 fun setXs2aCallbacks(
     fragmentManager: FragmentManager,
@@ -23,12 +24,7 @@ fun setXs2aCallbacks(
             XS2AWizardFragment.EVENT_FINISH ->
                 callbackListener.onFinish(event.getString(XS2AWizardFragment.RESULT))
             XS2AWizardFragment.EVENT_ABORT -> callbackListener.onAbort()
-            XS2AWizardFragment.EVENT_ERROR -> callbackListener.onError(
-                XS2AWizardError.of(
-                    event.getString(XS2AWizardFragment.ERROR_CODE),
-                    event.getBoolean(XS2AWizardFragment.ERROR_RECOVERABLE)
-                )
-            )
+            XS2AWizardFragment.EVENT_ERROR -> callbackListener.onError(XS2AWizardError.TechError(true))
             XS2AWizardFragment.EVENT_NETWORK_ERROR -> callbackListener.onNetworkError()
         }
     }

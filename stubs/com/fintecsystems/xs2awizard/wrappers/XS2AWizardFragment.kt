@@ -19,7 +19,6 @@ import android.widget.TextView
 
 import androidx.fragment.app.Fragment
 
-import com.fintecsystems.xs2awizard.components.XS2AWizardError
 import com.fintecsystems.xs2awizard.components.XS2AWizardLanguage
 import com.fintecsystems.xs2awizard.components.theme.XS2ATheme
 import com.fintecsystems.xs2awizard.components.theme.interop.XS2AAlignmentHorizontal
@@ -103,7 +102,7 @@ class XS2AWizardFragment() : Fragment() {
             report(Bundle().apply { putString(EVENT, EVENT_ABORT) })
         }
         addButton(page, LABEL_ERROR, theme?.secondaryButtonStyle) {
-            reportError(XS2AWizardError.TechError(true))
+            report(Bundle().apply { putString(EVENT, EVENT_ERROR) })
         }
         addButton(page, LABEL_NETWORK_ERROR, theme?.secondaryButtonStyle) {
             report(Bundle().apply { putString(EVENT, EVENT_NETWORK_ERROR) })
@@ -115,17 +114,6 @@ class XS2AWizardFragment() : Fragment() {
             return scroll
         }
         return page
-    }
-
-    /**
-     * Reports [error] to the registered listener as the wizard's error.
-     */
-    fun reportError(error: XS2AWizardError) {
-        report(Bundle().apply {
-            putString(EVENT, EVENT_ERROR)
-            putString(ERROR_CODE, error.code)
-            putBoolean(ERROR_RECOVERABLE, error.isRecoverable)
-        })
     }
 
     private fun report(event: Bundle) {
@@ -174,8 +162,6 @@ class XS2AWizardFragment() : Fragment() {
         const val EVENT_ERROR = "error"
         const val EVENT_NETWORK_ERROR = "network_error"
         const val RESULT = "result"
-        const val ERROR_CODE = "error_code"
-        const val ERROR_RECOVERABLE = "error_recoverable"
 
         const val LABEL_FINISH = "Finish"
         const val LABEL_ABORT = "Abort"

@@ -2,37 +2,28 @@
 package org.tensorflow.lite.task.core;
 
 /**
- * Run options of a task model (threads).
+ * Run options of a task model (threads); the stand-ins run in the calling thread, so nothing is
+ * kept.
  */
 public final class BaseOptions {
 
-    private final int numThreads;
-
-    private BaseOptions(int numThreads) {
-        this.numThreads = numThreads;
+    private BaseOptions() {
     }
 
     public static Builder builder() {
         return new Builder();
     }
 
-    public int getNumThreads() {
-        return numThreads;
-    }
-
     /**
      * Builds the options.
      */
     public static final class Builder {
-        private int numThreads = -1;
-
         public Builder setNumThreads(int numThreads) {
-            this.numThreads = numThreads;
             return this;
         }
 
         public BaseOptions build() {
-            return new BaseOptions(numThreads);
+            return new BaseOptions();
         }
     }
 }

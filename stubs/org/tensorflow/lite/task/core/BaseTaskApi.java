@@ -14,7 +14,12 @@ import java.util.function.Function;
  */
 public abstract class BaseTaskApi implements AutoCloseable {
 
+    protected final TaskOptions options;
     private boolean closed;
+
+    protected BaseTaskApi(TaskOptions options) {
+        this.options = options;
+    }
 
     /**
      * Opens the model file from the assets.
@@ -45,28 +50,22 @@ public abstract class BaseTaskApi implements AutoCloseable {
     }
 
     /**
-     * Options of a task model: score threshold, result limit and base options.
+     * Options of a task model: the score threshold.
      */
     public static class TaskOptions {
         public final float scoreThreshold;
-        public final int maxResults;
-        public final BaseOptions baseOptions;
 
         protected TaskOptions(OptionsBuilder<?> builder) {
             scoreThreshold = builder.scoreThreshold;
-            maxResults = builder.maxResults;
-            baseOptions = builder.baseOptions;
         }
     }
 
     /**
-     * Builds options of one task model; by default every score counts and results are not limited.
+     * Builds options of one task model; by default every score counts.
      */
     public static final class OptionsBuilder<O extends TaskOptions> {
         private final Function<OptionsBuilder<O>, O> factory;
         private float scoreThreshold = 0f;
-        private int maxResults = -1;
-        private BaseOptions baseOptions = BaseOptions.builder().build();
 
         public OptionsBuilder(Function<OptionsBuilder<O>, O> factory) {
             this.factory = factory;
@@ -77,16 +76,13 @@ public abstract class BaseTaskApi implements AutoCloseable {
             return this;
         }
 
+        /** The stand-ins give at most one result anyway. */
         public OptionsBuilder<O> setMaxResults(int maxResults) {
-            if (maxResults == 0) {
-                throw new IllegalArgumentException("maxResults cannot be 0.");
-            }
-            this.maxResults = maxResults;
             return this;
         }
 
+        /** The stand-ins compute in the calling thread; the base options change nothing. */
         public OptionsBuilder<O> setBaseOptions(BaseOptions baseOptions) {
-            this.baseOptions = baseOptions;
             return this;
         }
 

@@ -3,7 +3,6 @@ package de.valvidex.core.capture;
 import android.app.Activity;
 import android.graphics.RectF;
 
-import androidx.camera.core.ImageCaptureException;
 import androidx.camera.view.PreviewView;
 import androidx.lifecycle.LifecycleOwner;
 
@@ -90,14 +89,7 @@ public abstract class CaptureController {
         /**
          * Frames were stored by the capture (called on the main thread).
          */
-        default void onFramesStored(CaptureResult preview, CaptureResult fullResolution) {
-        }
-
-        /**
-         * A still capture failed (called on the main thread).
-         */
-        default void onCaptureError(ImageCaptureException error) {
-        }
+        void onFramesStored(CaptureResult preview, CaptureResult fullResolution);
     }
 
     public abstract void reset();

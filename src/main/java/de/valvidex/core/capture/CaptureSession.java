@@ -52,14 +52,11 @@ public class CaptureSession {
                         @Override
                         public void onFinished() {
                             super.onFinished();
-                            // stop() clears the ticker first: a stopped run reports nothing.
-                            if (frameTicker != null) {
-                                frameTicker = null;
-                                owner.onSecurityFeatureCaptured(state);
-                            }
+                            // Only a run that stop() did not cancel gets here.
+                            frameTicker = null;
+                            owner.onSecurityFeatureCaptured(state);
                         }
                     });
-            converter.frameSink = frameTicker::stop;
             frameTicker.start();
         }
     }
@@ -72,7 +69,7 @@ public class CaptureSession {
         FrameTicker ticker = frameTicker;
         frameTicker = null;
         if (ticker != null) {
-            ticker.stop();
+            ticker.cancel();
         }
         controller.setEnabled(false);
         sessionState = null;

@@ -17,6 +17,7 @@ import de.valvidex.core.capture.tensorflow.DocumentDetector;
 import de.valvidex.core.data.BitmapHolder;
 import de.valvidex.core.data.CaptureResult;
 import de.valvidex.core.data.CaptureSession;
+import de.valvidex.core.data.ImageProcessor;
 import de.valvidex.core.util.FrameBuffer;
 import de.valvidex.core.util.Logger;
 import de.valvidex.core.util.Timer;
@@ -358,30 +359,7 @@ public class ImageAnalyzer implements DocumentDetector.CaptureCallback {
             if (nv21 == null || width <= 0 || height <= 0 || nv21.length < width * height * 3 / 2) {
                 return new BitmapHolder(null);
             }
-            int[] argb = buffer.pixels(width * height);
-            int uvStart = width * height;
-            for (int j = 0; j < height; j++) {
-                int uvRow = uvStart + (j / 2) * width;
-                for (int i = 0; i < width; i++) {
-                    int y = (nv21[j * width + i] & 0xff) - 16;
-                    int v = (nv21[uvRow + (i & ~1)] & 0xff) - 128;
-                    int u = (nv21[uvRow + (i & ~1) + 1] & 0xff) - 128;
-                    if (y < 0) {
-                        y = 0;
-                    }
-                    // Inverse of the formula in deliverBitmap.
-                    int r = (298 * y + 409 * v + 128) >> 8;
-                    int g = (298 * y - 100 * u - 208 * v + 128) >> 8;
-                    int b = (298 * y + 516 * u + 128) >> 8;
-                    r = r < 0 ? 0 : (r > 255 ? 255 : r);
-                    g = g < 0 ? 0 : (g > 255 ? 255 : g);
-                    b = b < 0 ? 0 : (b > 255 ? 255 : b);
-                    argb[j * width + i] = 0xff000000 | (r << 16) | (g << 8) | b;
-                }
-            }
-            Bitmap bitmap = Bitmap.createBitmap(width, height, Bitmap.Config.ARGB_8888);
-            bitmap.setPixels(argb, 0, width, 0, 0, width, height);
-            return new BitmapHolder(bitmap);
+            return new BitmapHolder(ImageProcessor.toBitmap(nv21, width, height, buffer.pixels(width * height)));
         }
 
         @Override

@@ -3,8 +3,9 @@ package de.valvidex.core.data;
 import java.util.concurrent.atomic.AtomicLong;
 
 /**
- * One captured frame: its bytes (NV21, or only the luminance part), its size, its kind and the id
- * of the camera frame it came from.
+ * One captured frame: its bytes (NV21, or only the luminance part), its size and the id of the
+ * camera frame it came from. The callers' type (4 for a full NV21 frame, 5 for the luminance part
+ * only) and rotation (0: upright) are not kept; nothing reads them.
  */
 public class CaptureResult {
 
@@ -13,10 +14,6 @@ public class CaptureResult {
     public final byte[] data;
     public final int height;
     public final int width;
-    /** 4 for a full NV21 frame, 5 for the luminance part only. */
-    public final int type;
-    /** Rotation still to apply; frames handed over are already upright (0). */
-    public final int rotation;
     /** Results made from the same camera frame share this id. */
     public final long frameId;
 
@@ -34,8 +31,6 @@ public class CaptureResult {
         this.data = data;
         this.height = height;
         this.width = width;
-        this.type = type;
-        this.rotation = rotation;
         this.frameId = frameId;
     }
 }

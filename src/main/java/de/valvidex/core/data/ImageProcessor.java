@@ -18,33 +18,42 @@ public class ImageProcessor {
     }
 
     /**
-     * Converts a frame of the given size to an ARGB bitmap. A full NV21 frame (width * height
-     * luminance bytes followed by interleaved V/U bytes at half resolution) gives a colour image;
-     * luminance bytes alone give a grey image.
+     * Converts a frame of the given size to an ARGB bitmap (see toBitmap).
      */
     public Bitmap convertFrame(byte[] data, int width, int height) {
+        return toBitmap(data, width, height, new int[width * height]);
+    }
+
+    /**
+     * Converts a frame of the given size to an ARGB bitmap, using pixels (at least width * height
+     * entries) as work space. A full NV21 frame (width * height luminance bytes followed by
+     * interleaved V/U bytes at half resolution) gives a colour image; luminance bytes alone give a
+     * grey image. The formula is the inverse of the RGB to YUV one of the capture's frames
+     * (ImageAnalyzer.BitmapFrameConverter.deliverBitmap).
+     */
+    public static Bitmap toBitmap(byte[] data, int width, int height, int[] pixels) {
         int frameSize = width * height;
         boolean hasChroma = data.length >= frameSize + 2 * ((width + 1) / 2) * ((height + 1) / 2);
-        int[] pixels = new int[frameSize];
         for (int row = 0; row < height; row++) {
             int uvRow = frameSize + (row >> 1) * (((width + 1) / 2) * 2);
             for (int col = 0; col < width; col++) {
-                int y = data[row * width + col] & 0xff;
-                if (!hasChroma) {
-                    pixels[row * width + col] = 0xff000000 | (y << 16) | (y << 8) | y;
-                    continue;
+                int y = Math.max((data[row * width + col] & 0xff) - 16, 0);
+                int v = 0;
+                int u = 0;
+                if (hasChroma) {
+                    int uvIndex = uvRow + (col & ~1);
+                    v = (data[uvIndex] & 0xff) - 128;
+                    u = (data[uvIndex + 1] & 0xff) - 128;
                 }
-                int uvIndex = uvRow + (col & ~1);
-                int v = (data[uvIndex] & 0xff) - 128;
-                int u = (data[uvIndex + 1] & 0xff) - 128;
-                // BT.601 full-range YUV to RGB.
-                int r = clamp(y + (int) (1.402f * v));
-                int g = clamp(y - (int) (0.344136f * u + 0.714136f * v));
-                int b = clamp(y + (int) (1.772f * u));
+                int r = clamp((298 * y + 409 * v + 128) >> 8);
+                int g = clamp((298 * y - 100 * u - 208 * v + 128) >> 8);
+                int b = clamp((298 * y + 516 * u + 128) >> 8);
                 pixels[row * width + col] = 0xff000000 | (r << 16) | (g << 8) | b;
             }
         }
-        return Bitmap.createBitmap(pixels, width, height, Bitmap.Config.ARGB_8888);
+        Bitmap bitmap = Bitmap.createBitmap(width, height, Bitmap.Config.ARGB_8888);
+        bitmap.setPixels(pixels, 0, width, 0, 0, width, height);
+        return bitmap;
     }
 
     /**

@@ -202,8 +202,7 @@ public class IDnowActivity extends BaseIDnowActivity implements CaptureControlle
                 || answered == SessionState.FACE_LOOKLEFT_IMAGE_VERIFICATION
                 || answered == SessionState.FACE_LOOKRIGHT_IMAGE_VERIFICATION) {
             captureSession.stop();
-            prepareStep(VerificationStepFragment.class);
-            VerificationStepFragment.open(this, 3, answered);
+            openVerificationStep(3, answered);
             handler.postDelayed(() -> {
                 IDnowOrchestrator.getInstance().finishStep();
                 openState(state);
@@ -339,8 +338,7 @@ public class IDnowActivity extends BaseIDnowActivity implements CaptureControlle
         AppSession.getInstance().captureResult = preview;
         if (state == SessionState.FACE_COMPARISON) {
             // The user checks the picture before it is sent.
-            prepareStep(VerificationStepFragment.class);
-            VerificationStepFragment.open(this, 2, state);
+            openVerificationStep(2, state);
         } else {
             if (state == SessionState.FRONT_SECURITY_FEATURE || state == SessionState.BACK_SECURITY_FEATURE) {
                 openDocumentStep(3, state);
@@ -459,19 +457,16 @@ public class IDnowActivity extends BaseIDnowActivity implements CaptureControlle
                 break;
             case SHOW_FACE_COMPARISON_INSTRUCTION:
             case SHOW_LIVENESS_INSTRUCTION:
-                prepareStep(VerificationStepFragment.class);
-                VerificationStepFragment.open(this, 0, state);
+                openVerificationStep(0, state);
                 break;
             case FACE_COMPARISON:
-                prepareStep(VerificationStepFragment.class);
-                VerificationStepFragment.open(this, 1, state);
+                openVerificationStep(1, state);
                 // The frame is taken when the capture button names the step.
                 startCapture(null, true, false);
                 break;
             case FACE_LOOKLEFT_IMAGE_VERIFICATION:
             case FACE_LOOKRIGHT_IMAGE_VERIFICATION:
-                prepareStep(VerificationStepFragment.class);
-                VerificationStepFragment.open(this, 4, state);
+                openVerificationStep(4, state);
                 startCapture(state, true, false);
                 break;
             case VIDEO_SELFIE:
@@ -533,7 +528,7 @@ public class IDnowActivity extends BaseIDnowActivity implements CaptureControlle
      */
     private void openFeedback() {
         ResponseWrapper answer = IDnowOrchestrator.getInstance().lastResponse;
-        JSONObject data = answer == null ? new JSONObject() : answer.response.getStepData();
+        JSONObject data = stepData(answer);
         Bundle args = new Bundle();
         args.putString("title_key", data.optString("titleKey", ""));
         args.putString("message_key", data.optString("messageKey", ""));
@@ -544,11 +539,13 @@ public class IDnowActivity extends BaseIDnowActivity implements CaptureControlle
     }
 
     private void openBankTransfer() {
-        ResponseWrapper answer = IDnowOrchestrator.getInstance().lastResponse;
-        JSONObject data = answer == null ? new JSONObject() : answer.response.getStepData();
         Bundle args = new Bundle();
-        args.putString("session_kkey", data.optString("sessionKey", ""));
+        args.putString("session_kkey", stepData(IDnowOrchestrator.getInstance().lastResponse).optString("sessionKey", ""));
         showStep(BankTransferFragment.class, args);
+    }
+
+    private static JSONObject stepData(ResponseWrapper answer) {
+        return answer == null ? new JSONObject() : answer.response.getStepData();
     }
 
     /**
@@ -566,6 +563,11 @@ public class IDnowActivity extends BaseIDnowActivity implements CaptureControlle
         if (fragmentClass != FeedbackFragment.class) {
             stepFragment = fragmentClass;
         }
+    }
+
+    private void openVerificationStep(int fragmentType, SessionState state) {
+        prepareStep(VerificationStepFragment.class);
+        VerificationStepFragment.open(this, fragmentType, state);
     }
 
     private void showStep(Class<? extends Fragment> fragmentClass, Bundle args) {

@@ -9,10 +9,4 @@ public class CountdownTimer extends TickTimer {
     public CountdownTimer(long millisInFuture, long interval, TickTimer.Listener listener) {
         super(millisInFuture, interval, listener);
     }
-
-    @Override
-    public synchronized CountdownTimer start() {
-        super.start();
-        return this;
-    }
 }

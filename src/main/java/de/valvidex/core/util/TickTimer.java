@@ -66,7 +66,9 @@ public abstract class TickTimer implements Timer {
         return this;
     }
 
-    @Override
+    /**
+     * Stops the timer; nothing more is reported after this.
+     */
     public synchronized void cancel() {
         cancelled = true;
         handler.removeCallbacks(tick);

@@ -1,12 +1,8 @@
 package de.valvidex.core.util;
 
 /**
- * A running timer that can be stopped before it ends.
+ * A running timer, as the document step screen keeps its countdown; it is stopped through its
+ * CountdownTimer.
  */
 public interface Timer {
-
-    /**
-     * Stops the timer; nothing more is reported after this.
-     */
-    void cancel();
 }

@@ -12,22 +12,16 @@ import java.util.List;
 public final class Classifications {
 
     private final List<Category> categories;
-    private final int headIndex;
 
-    private Classifications(List<Category> categories, int headIndex) {
+    private Classifications(List<Category> categories) {
         this.categories = categories;
-        this.headIndex = headIndex;
     }
 
-    public static Classifications create(List<Category> categories, int headIndex) {
-        return new Classifications(Collections.unmodifiableList(categories), headIndex);
+    public static Classifications create(List<Category> categories) {
+        return new Classifications(Collections.unmodifiableList(categories));
     }
 
     public List<Category> getCategories() {
         return categories;
-    }
-
-    public int getHeadIndex() {
-        return headIndex;
     }
 }

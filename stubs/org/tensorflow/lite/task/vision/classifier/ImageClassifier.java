@@ -17,7 +17,7 @@ import java.util.Collections;
 import java.util.List;
 
 /**
- * Image classifier with one head and one label, "sharp". Its score is the mean luminance step
+ * Image classifier with one head and one category ("sharp"). Its score is the mean luminance step
  * (0..1) across the region's edge, from EDGE_OFFSET pixels inside to EDGE_OFFSET pixels outside:
  * a sharp, well-lit card on a dark ground scores high, a faint or blurred one low. Categories under
  * the score threshold are left out, as with a real model.
@@ -27,19 +27,13 @@ public final class ImageClassifier extends BaseTaskApi {
     /** Distance from the region's edge at which inside and outside are sampled. */
     public static final int EDGE_OFFSET = 3;
 
-    private final ImageClassifierOptions options;
-
     private ImageClassifier(ImageClassifierOptions options) {
-        this.options = options;
+        super(options);
     }
 
     public static ImageClassifier createFromFileAndOptions(Context context, String modelPath, ImageClassifierOptions options) throws IOException {
         checkModel(context, modelPath);
         return new ImageClassifier(options);
-    }
-
-    public List<Classifications> classify(TensorImage image) {
-        return classify(image, ImageProcessingOptions.builder().build());
     }
 
     /**
@@ -89,10 +83,10 @@ public final class ImageClassifier extends BaseTaskApi {
         float score = samples == 0 ? 0f : stepSum / (255f * samples);
 
         List<Category> categories = new ArrayList<>();
-        if (score >= options.scoreThreshold && options.maxResults != 0) {
-            categories.add(new Category("sharp", score));
+        if (score >= options.scoreThreshold) {
+            categories.add(new Category(score));
         }
-        return Collections.singletonList(Classifications.create(categories, 0));
+        return Collections.singletonList(Classifications.create(categories));
     }
 
     /**

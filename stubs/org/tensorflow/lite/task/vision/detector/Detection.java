@@ -3,33 +3,22 @@ package org.tensorflow.lite.task.vision.detector;
 
 import android.graphics.RectF;
 
-import org.tensorflow.lite.support.label.Category;
-
-import java.util.Collections;
-import java.util.List;
-
 /**
- * A detected object: its box in image pixels and its scored labels.
+ * A detected object: its box in image pixels (its scored labels are not kept: nothing reads them).
  */
 public final class Detection {
 
     private final RectF boundingBox;
-    private final List<Category> categories;
 
-    private Detection(RectF boundingBox, List<Category> categories) {
+    private Detection(RectF boundingBox) {
         this.boundingBox = boundingBox;
-        this.categories = categories;
     }
 
-    public static Detection create(RectF boundingBox, List<Category> categories) {
-        return new Detection(new RectF(boundingBox), Collections.unmodifiableList(categories));
+    public static Detection create(RectF boundingBox) {
+        return new Detection(new RectF(boundingBox));
     }
 
     public RectF getBoundingBox() {
         return new RectF(boundingBox);
-    }
-
-    public List<Category> getCategories() {
-        return categories;
     }
 }

@@ -7,16 +7,14 @@ import android.graphics.Bitmap;
 import android.graphics.RectF;
 
 import org.tensorflow.lite.support.image.TensorImage;
-import org.tensorflow.lite.support.label.Category;
 import org.tensorflow.lite.task.core.BaseTaskApi;
 
 import java.io.IOException;
 import java.util.ArrayList;
-import java.util.Collections;
 import java.util.List;
 
 /**
- * Object detector. Its one label, "document", covers the box of the pixels brighter than the
+ * Object detector. Its one detection covers the box of the pixels brighter than the
  * border's mean luminance by more than BRIGHTER_BY; the score is the share of bright pixels in
  * that box, so a solid card scores near 1 and scattered bright specks score low.
  */
@@ -28,10 +26,8 @@ public final class ObjectDetector extends BaseTaskApi {
      */
     public static final int BRIGHTER_BY = 40;
 
-    private final ObjectDetectorOptions options;
-
     private ObjectDetector(ObjectDetectorOptions options) {
-        this.options = options;
+        super(options);
     }
 
     public static ObjectDetector createFromFileAndOptions(Context context, String modelPath, ObjectDetectorOptions options) throws IOException {
@@ -40,7 +36,7 @@ public final class ObjectDetector extends BaseTaskApi {
     }
 
     /**
-     * The detections scoring at least the threshold, at most maxResults of them.
+     * The detection scoring at least the threshold, if any.
      */
     public List<Detection> detect(TensorImage image) {
         checkNotClosed();
@@ -48,7 +44,7 @@ public final class ObjectDetector extends BaseTaskApi {
         int width = bitmap.getWidth();
         int height = bitmap.getHeight();
         List<Detection> results = new ArrayList<>();
-        if (width < 3 || height < 3 || options.maxResults == 0) {
+        if (width < 3 || height < 3) {
             return results;
         }
         int[] lum = luminance(bitmap);
@@ -88,8 +84,7 @@ public final class ObjectDetector extends BaseTaskApi {
         if (score < options.scoreThreshold) {
             return results;
         }
-        results.add(Detection.create(new RectF(left, top, right + 1, bottom + 1),
-                Collections.singletonList(new Category("document", score))));
+        results.add(Detection.create(new RectF(left, top, right + 1, bottom + 1)));
         return results;
     }
 

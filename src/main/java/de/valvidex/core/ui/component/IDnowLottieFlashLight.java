@@ -14,16 +14,8 @@ public class IDnowLottieFlashLight extends LottieAnimationView {
 
     private boolean flashOn;
 
-    public IDnowLottieFlashLight(Context context) {
-        super(context);
-    }
-
     public IDnowLottieFlashLight(Context context, AttributeSet attrs) {
         super(context, attrs);
-    }
-
-    public IDnowLottieFlashLight(Context context, AttributeSet attrs, int defStyleAttr) {
-        super(context, attrs, defStyleAttr);
     }
 
     public boolean isFlashOn() {

@@ -36,9 +36,6 @@ public class ActionFragment extends Fragment {
     public IDnowPrimaryButton primaryButton;
     public SessionState sessionState;
 
-    public ActionFragment() {
-    }
-
     /**
      * Opens the step for the given state in the screen's fragment container.
      */

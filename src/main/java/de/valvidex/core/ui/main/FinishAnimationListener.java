@@ -1,13 +1,14 @@
 package de.valvidex.core.ui.main;
 
 import android.animation.Animator;
+import android.animation.AnimatorListenerAdapter;
 
 import de.valvidex.core.util.Strings;
 
 /**
  * Fills the texts of the {@link FinishFragment} when its finish animation starts playing.
  */
-public class FinishAnimationListener implements Animator.AnimatorListener {
+public class FinishAnimationListener extends AnimatorListenerAdapter {
 
     public final FinishFragment fragment;
 
@@ -21,17 +22,5 @@ public class FinishAnimationListener implements Animator.AnimatorListener {
         fragment.subtitleView.setText(Strings.getOrDefault("idnow.platform.finished.v3.subtitle", "Identification completed"));
         fragment.detailView.setText(Strings.getOrDefault("idnow.platform.finished.v3.message", ""));
         fragment.footerView.setText(Strings.getOrDefault("idnow.platform.finished.v3.footer", ""));
-    }
-
-    @Override
-    public void onAnimationEnd(Animator animation) {
-    }
-
-    @Override
-    public void onAnimationCancel(Animator animation) {
-    }
-
-    @Override
-    public void onAnimationRepeat(Animator animation) {
     }
 }

@@ -17,8 +17,6 @@ import de.valvidex.render.LayoutIds;
  */
 public class InputFragment extends Fragment {
 
-    public EditText inputField;
-
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         return inflater.inflate(LayoutIds.fragmentInput, container, false);
@@ -30,7 +28,7 @@ public class InputFragment extends Fragment {
     @Override
     public void onViewCreated(View view, Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
-        inputField = (EditText) view;
+        EditText inputField = (EditText) view;
         IDnowCommonUtils.setFont(getContext(), inputField, "regular");
         inputField.setHint(Strings.getOrDefault("idnow.platform.nfc.uae.cardInput.hint", "Card number"));
         inputField.setOnEditorActionListener(new KeyboardDismissListener(this));

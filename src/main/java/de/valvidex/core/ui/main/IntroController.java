@@ -42,9 +42,6 @@ public class IntroController extends Fragment {
     public int currentIndex;
     public int itemCount;
 
-    public IntroController() {
-    }
-
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         return inflater.inflate(LayoutIds.fragmentIntro, container, false);

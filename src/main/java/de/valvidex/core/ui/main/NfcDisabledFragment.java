@@ -23,10 +23,6 @@ import de.valvidex.render.ViewIds;
  */
 public class NfcDisabledFragment extends Fragment {
 
-    public TextView titleView;
-    public TextView messageView;
-    public IDnowPrimaryButton settingsButton;
-
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         return inflater.inflate(LayoutIds.fragmentNfcDisabled, container, false);
@@ -35,9 +31,9 @@ public class NfcDisabledFragment extends Fragment {
     @Override
     public void onViewCreated(View view, Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
-        titleView = view.findViewById(ViewIds.titleText);
-        messageView = view.findViewById(ViewIds.messageText);
-        settingsButton = view.findViewById(ViewIds.primaryButton);
+        TextView titleView = view.findViewById(ViewIds.titleText);
+        TextView messageView = view.findViewById(ViewIds.messageText);
+        IDnowPrimaryButton settingsButton = view.findViewById(ViewIds.primaryButton);
         IDnowCommonUtils.setFont(getContext(), titleView, "medium");
         IDnowCommonUtils.setFont(getContext(), messageView, "regular");
         titleView.setText(Strings.getOrDefault("idnow.platform.nfc.uae.disabledScreen.title", "NFC is switched off"));

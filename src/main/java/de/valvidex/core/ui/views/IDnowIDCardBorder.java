@@ -24,10 +24,6 @@ public class IDnowIDCardBorder extends View {
     /** Corner points as x, y pairs: top-left, top-right, bottom-left, bottom-right; null until set. */
     private float[] corners;
 
-    public IDnowIDCardBorder(Context context) {
-        super(context);
-    }
-
     public IDnowIDCardBorder(Context context, AttributeSet attrs) {
         super(context, attrs);
     }

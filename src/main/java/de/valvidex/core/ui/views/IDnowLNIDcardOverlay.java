@@ -27,17 +27,8 @@ public class IDnowLNIDcardOverlay extends View {
     /** Screen height to width; 0 leaves the window's height uncapped. */
     private float screenRatio;
 
-    public IDnowLNIDcardOverlay(Context context) {
-        super(context);
-        init();
-    }
-
     public IDnowLNIDcardOverlay(Context context, AttributeSet attrs) {
         super(context, attrs);
-        init();
-    }
-
-    private void init() {
         shadePaint.setStyle(Paint.Style.FILL);
         shadePaint.setColor(0x99000000);
         shadePath.setFillType(Path.FillType.EVEN_ODD);

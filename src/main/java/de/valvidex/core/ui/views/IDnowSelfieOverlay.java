@@ -28,10 +28,6 @@ public class IDnowSelfieOverlay extends View {
     private final Paint borderPaint = new Paint(Paint.ANTI_ALIAS_FLAG);
     private final Path shadePath = new Path();
 
-    public IDnowSelfieOverlay(Context context) {
-        this(context, null);
-    }
-
     public IDnowSelfieOverlay(Context context, AttributeSet attrs) {
         super(context, attrs);
         shadePaint.setColor(Color.argb(179, 0, 0, 0));
