@@ -16,20 +16,26 @@ import androidx.fragment.app.FragmentActivity;
 
 import identityserver.IdentityServer;
 import io.flutter.plugin.common.MethodChannel;
+import validationgateway.ValidationGateway;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowActivity;
 
 import java.net.URI;
 import java.time.Duration;
 import java.util.ArrayList;
+import java.util.IdentityHashMap;
+import java.util.LinkedHashMap;
 import java.util.List;
+import java.util.Map;
 import java.util.function.BooleanSupplier;
 
 /**
- * Plays the host's part for tests and the start runner: the identity-server stand-in on the port of
- * the app's identServerUrl setting, MainActivity under Robolectric, method calls sent as the Dart
- * side would, and every activity the app starts launched in turn.
+ * Plays the host's part for tests and the start runner: the identity-server and validation-gateway
+ * stand-ins on the ports of the app's identServerUrl and validationGatewayUrl settings, MainActivity
+ * under Robolectric, method calls sent as the Dart side would, every activity the app starts
+ * launched in turn, and the result of one started for a result handed back when it finishes.
  */
 public class AppHarness {
 
@@ -37,22 +43,32 @@ public class AppHarness {
     public static final String IDNOW = "app.zenmevio.de/idnow";
 
     public final IdentityServer server;
+    public final ValidationGateway gateway = new ValidationGateway();
     public final MainActivity main;
     /** Every activity launched so far, the app's first; the last is the one showing. */
     public final List<Activity> activities = new ArrayList<>();
+    /** Each launched activity started for a result, with its caller and the intent it was started with. */
+    private final Map<Activity, Object[]> awaitingResult = new LinkedHashMap<>();
+    /** The request code of each started intent; -1 when it was not started for a result. */
+    private final Map<Intent, Integer> requestCodes = new IdentityHashMap<>();
 
     public AppHarness() throws Exception {
-        Context context = RuntimeEnvironment.getApplication();
-        String url = context.getString(context.getResources()
-                .getIdentifier("identServerUrl", "string", context.getPackageName()));
         server = new IdentityServer();
-        server.start(URI.create(url).getPort());
+        server.start(port("identServerUrl"));
+        gateway.start(port("validationGatewayUrl"));
         main = Robolectric.buildActivity(MainActivity.class).setup().get();
         activities.add(main);
     }
 
+    private static int port(String setting) {
+        Context context = RuntimeEnvironment.getApplication();
+        return URI.create(context.getString(context.getResources()
+                .getIdentifier(setting, "string", context.getPackageName()))).getPort();
+    }
+
     public void shutdown() throws Exception {
         server.shutdown();
+        gateway.shutdown();
     }
 
     /** Answer of one method call: "success:<value>", "error:<code>:<message>" or "notImplemented". */
@@ -83,14 +99,18 @@ public class AppHarness {
         return reply;
     }
 
-    /** Runs the main looper and background work until cond holds; fails after ms. */
+    /**
+     * Runs the main looper and background work until cond holds, its clock moving on with the real
+     * time waited, as for a user; fails after ms.
+     */
     public void waitFor(String what, BooleanSupplier cond, long ms) throws InterruptedException {
         long end = System.currentTimeMillis() + ms;
         while (!cond.getAsBoolean()) {
             if (System.currentTimeMillis() > end) {
                 fail("timed out waiting for " + what + " on " + describe());
             }
-            step();
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
+            launchStarted();
             Thread.sleep(20);
         }
     }
@@ -104,25 +124,40 @@ public class AppHarness {
         }
     }
 
-    private void step() {
-        shadowOf(Looper.getMainLooper()).idle();
-        launchStarted();
-    }
-
-    /** Launches, in order, each activity that a launched activity has started. */
+    /**
+     * Launches, in order, each activity that a launched activity has started; the showing activity
+     * is the caller (every screen that starts another from the host finishes first). A finished
+     * activity that was started for a result hands it to its caller's onActivityResult.
+     */
     private void launchStarted() {
-        for (int i = 0; i < activities.size(); i++) {
-            Intent intent = shadowOf(activities.get(i)).getNextStartedActivity();
-            if (intent != null && intent.getComponent() != null) {
+        for (Intent intent; (intent = shadowOf(main).getNextStartedActivity()) != null; ) {
+            // Both lists of started activities are filled at once; a launch can start more.
+            for (ShadowActivity.IntentForResult started; (started = shadowOf(main).getNextStartedActivityForResult()) != null; ) {
+                requestCodes.put(started.intent, started.requestCode);
+            }
+            if (intent.getComponent() != null) {
                 try {
                     Class<? extends Activity> type = Class.forName(intent.getComponent().getClassName())
                             .asSubclass(Activity.class);
-                    activities.add(Robolectric.buildActivity(type, intent).setup().get());
+                    Activity caller = top();
+                    Activity launched = Robolectric.buildActivity(type, intent).setup().get();
+                    activities.add(launched);
+                    if (requestCodes.getOrDefault(intent, -1) >= 0) {
+                        awaitingResult.put(launched, new Object[]{caller, intent});
+                    }
                 } catch (ClassNotFoundException e) {
                     throw new IllegalStateException(e);
                 }
             }
         }
+        awaitingResult.entrySet().removeIf(entry -> {
+            Activity launched = entry.getKey();
+            if (launched.isFinishing()) {
+                shadowOf((Activity) entry.getValue()[0]).receiveResult((Intent) entry.getValue()[1],
+                        shadowOf(launched).getResultCode(), shadowOf(launched).getResultIntent());
+            }
+            return launched.isFinishing();
+        });
     }
 
     /** The showing activity: the last launched one that is not finishing, else the app. */

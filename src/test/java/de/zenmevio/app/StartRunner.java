@@ -8,8 +8,8 @@ import java.util.HashMap;
 import java.util.Map;
 
 /**
- * The app's start (run by ./start, not by the test suite): starts the identity-server stand-in and
- * MainActivity under Robolectric, sends the method calls given in the system property "calls" as
+ * The app's start (run by ./start, not by the test suite): starts the identity-server and
+ * validation-gateway stand-ins and MainActivity under Robolectric, sends the method calls given in the system property "calls" as
  * the Dart side would, and prints each reply and the screen showing after it. Calls are separated
  * by "+": {@code idnow startIndent token=ocr + zendesk openZendeskSectionByName faq}. A word with
  * "=" is a map argument, a lone word the raw argument (a Long when it is a number).

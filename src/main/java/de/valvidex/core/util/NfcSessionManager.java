@@ -1,17 +1,29 @@
 package de.valvidex.core.util;
 
+import android.content.Context;
 import android.nfc.Tag;
 import android.nfc.tech.IsoDep;
 import android.os.Handler;
 import android.os.Looper;
 
+import de.valvidex.core.IDnowOrchestrator;
+
 import java.io.IOException;
+import java.util.Arrays;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
+
+import okhttp3.MediaType;
+import okhttp3.OkHttpClient;
+import okhttp3.Request;
+import okhttp3.RequestBody;
+import okhttp3.Response;
 
 /**
  * Reads an identity card presented in NFC reader mode and keeps the validation response of the
- * last read. The card is reached through Android's IsoDep; its data would be checked by the card
- * issuer's validation gateway, which answers with the response XML. The outcome of a read reaches
- * the listener on the main thread.
+ * last read. The card is reached through Android's IsoDep; its data is checked by the card issuer's
+ * validation gateway (the app's string resource validationGatewayUrl), which answers with the
+ * response XML. The outcome of a read reaches the listener on the main thread.
  */
 public class NfcSessionManager {
 
@@ -77,9 +89,7 @@ public class NfcSessionManager {
                 fail(listener, "The card refused the request (" + statusWord(answer) + ")");
                 return;
             }
-            // The card's data is checked by the issuer's validation gateway, which is not part of
-            // this app, so a card that answers still ends without a validation response.
-            fail(listener, "The validation gateway is not available");
+            validate(tag.getId(), Arrays.copyOf(answer, answer.length - 2), listener);
         } catch (IOException e) {
             // Android's connect errors come without a message.
             fail(listener, e.getMessage() != null ? e.getMessage() : "The card could not be read");
@@ -90,6 +100,41 @@ public class NfcSessionManager {
                 // The tag is gone already; nothing left to close.
             }
         }
+    }
+
+    /**
+     * Sends the card's id and data to the validation gateway. A success status keeps the answer in
+     * responseXml and finishes the read; any other answer fails with the gateway's message.
+     */
+    private void validate(byte[] tagId, byte[] cardData, Listener listener) throws IOException {
+        Context context = IDnowOrchestrator.getContext();
+        int urlId = context.getResources().getIdentifier("validationGatewayUrl", "string", context.getPackageName());
+        String body = "{\"tagId\":\"" + hex(tagId) + "\",\"cardData\":\"" + hex(cardData) + "\"}";
+        Request request = new Request.Builder().url(context.getString(urlId))
+                .post(RequestBody.create(body, MediaType.get("application/json"))).build();
+        try (Response response = new OkHttpClient().newCall(request).execute()) {
+            String xml = response.body().string();
+            if ("Success".equals(element(xml, "ResponseStatus"))) {
+                responseXml = xml;
+                mainHandler.post(listener::finishReading);
+            } else {
+                String message = element(xml, "ErrorDescription");
+                fail(listener, message != null ? message : "The validation gateway answered " + response.code());
+            }
+        }
+    }
+
+    private static String element(String xml, String name) {
+        Matcher matcher = Pattern.compile("<" + name + ">([^<]*)</" + name + ">").matcher(xml);
+        return matcher.find() ? matcher.group(1) : null;
+    }
+
+    private static String hex(byte[] bytes) {
+        StringBuilder out = new StringBuilder();
+        for (byte b : bytes) {
+            out.append(String.format("%02X", b));
+        }
+        return out.toString();
     }
 
     private void fail(Listener listener, String message) {
