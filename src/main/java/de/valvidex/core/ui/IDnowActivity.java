@@ -106,6 +106,10 @@ public class IDnowActivity extends BaseIDnowActivity implements CaptureControlle
     private Class<? extends Fragment> stepFragment;
     /** The rating step has its answer (skipped or rated). */
     private boolean ratingAnswered;
+    /** True while the intro sequence shows; a step's screen waits for its end (onIntroFinished). */
+    private boolean introRunning;
+    /** The step whose screen opens when the intro sequence ends. */
+    private SessionState stateAfterIntro;
 
     /**
      * Marks whether the abort countdown has already waited once more.
@@ -147,6 +151,7 @@ public class IDnowActivity extends BaseIDnowActivity implements CaptureControlle
         // The intro list is the screen's first fragment; the step fragments go over it.
         if (savedInstanceState == null) {
             FragmentNavigator.showFragment(this, ViewIds.fragmentContainer, IntroController.class, null, false, 0, 0);
+            introRunning = !AppSession.getInstance().introItems.isEmpty();
         }
     }
 
@@ -428,7 +433,18 @@ public class IDnowActivity extends BaseIDnowActivity implements CaptureControlle
     }
 
     /**
-     * Opens the screen of a step; steps without a screen of their own are sent at once.
+     * The intro sequence has shown its last item and one tick more: the step waiting for it opens.
+     */
+    public void onIntroFinished() {
+        introRunning = false;
+        if (stateAfterIntro != null) {
+            openState(stateAfterIntro);
+        }
+    }
+
+    /**
+     * Opens the screen of a step; steps without a screen of their own are sent at once. While the
+     * intro sequence shows, the screen waits for its end.
      */
     private void openState(SessionState state) {
         if (isFinishing()) {
@@ -440,7 +456,14 @@ public class IDnowActivity extends BaseIDnowActivity implements CaptureControlle
             case START_EMIRATES_NFC_COMPONENT:
             case BANKTRANSFER_END:
                 new SessionDispatchTask(this, state).run();
-                break;
+                return;
+            default:
+                if (introRunning) {
+                    stateAfterIntro = state;
+                    return;
+                }
+        }
+        switch (state) {
             case SHOW_FRONT_OCR_INSTRUCTION:
             case SHOW_BACK_OCR_INSTRUCTION:
             case SHOW_FRONT_SECURITY_INSTRUCTION:
@@ -588,8 +611,9 @@ public class IDnowActivity extends BaseIDnowActivity implements CaptureControlle
             ((CameraCapture) captureController).timeoutMillis =
                     detecting || state == null ? 0L : UNDETECTED_CAPTURE_DELAY_MILLIS;
         }
-        captureSession.sessionState = state;
         captureSession.start(this);
+        // Set after start, which takes the current step: a null state waits for the capture button.
+        captureSession.sessionState = state;
     }
 
     private static boolean isDocumentCapture(SessionState state) {

@@ -67,6 +67,13 @@ public abstract class TickTimer implements Timer {
     }
 
     /**
+     * True once the timer was stopped or has finished.
+     */
+    public synchronized boolean isCancelled() {
+        return cancelled;
+    }
+
+    /**
      * Stops the timer; nothing more is reported after this.
      */
     public synchronized void cancel() {

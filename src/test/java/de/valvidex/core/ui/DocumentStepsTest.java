@@ -100,12 +100,23 @@ public class DocumentStepsTest {
         app.waitFor("FINISHED", () -> "success:FINISHED".equals(reply.text), 5000);
     }
 
-    @Test public void autoContinueResumesWithTimeLeft() throws Exception {
+    @Test public void autoContinueResumesWithTimeLeftOnFrontAndBack() throws Exception {
         IDnowActivity a = start("ocr-auto");
         DocumentCaptureFragment f = doc(10);
-        long total = f.countdownDuration + f.animationView.getDuration();
         assertEquals(2000, f.countdownDuration);
         assertEquals(0.2f, ((ConstraintLayout.LayoutParams) f.topGuideline.getLayoutParams()).guidePercent, 0);
+        pauseMidwayThenResume(a, f);
+        playCard(a);
+        doc(12);
+        app.advance(2000);
+        f = doc(10);
+        assertEquals("Scan the back", f.titleText.getText().toString());
+        pauseMidwayThenResume(a, f);
+    }
+
+    /** The instruction stays for the whole pause and confirms itself once the time left has run after it. */
+    void pauseMidwayThenResume(IDnowActivity a, DocumentCaptureFragment f) throws Exception {
+        long total = f.countdownDuration + f.animationView.getDuration();
         app.advance(1000);
         a.getSupportFragmentManager().beginTransaction().setMaxLifecycle(f, Lifecycle.State.STARTED).commitNow();
         app.advance(total);
@@ -115,6 +126,7 @@ public class DocumentStepsTest {
         a.getSupportFragmentManager().beginTransaction().setMaxLifecycle(f, Lifecycle.State.RESUMED).commitNow();
         app.advance(left - 200);
         assertNotNull(f.countdownTimer);
+        assertEquals(10, f.fragmentType);
         app.advance(400);
         assertNull(f.countdownTimer);
         doc(11);

@@ -598,8 +598,9 @@ public class DocumentCaptureFragment extends Fragment implements View.OnClickLis
     public void onResume() {
         super.onResume();
         // This only restarts when a countdown was interrupted by onPause. A cleared reference
-        // (after a click or onFinish) or remainingMillis of -1 or 0 means nothing is restarted.
-        if (countdownTimer != null) {
+        // (after a click or onFinish), a countdown still running (started before this fragment
+        // resumed) or remainingMillis of -1 or 0 means nothing is restarted.
+        if (countdownTimer != null && ((CountdownTimer) countdownTimer).isCancelled()) {
             int millis = remainingMillis;
             if (millis > 0) {
                 countdownTimer = new CountdownTimer(millis, 500, this).start();

@@ -1,5 +1,7 @@
 package de.valvidex.core.ui.main;
 
+import de.valvidex.core.ui.IDnowActivity;
+
 /**
  * Shows the next intro item and, while items are left, posts itself again one tick later.
  */
@@ -17,17 +19,19 @@ public class IntroAdvanceTask implements Runnable {
     }
 
     /**
-     * Ends the sequence once every item is shown, or once the screen's view is gone (the next
-     * step replaced the intro screen).
+     * Ends the sequence one tick after the last item, telling the main ident screen, which then
+     * opens its first step; or once the screen's view is gone.
      */
     @Override
     public void run() {
-        if (presenter.introView == null || presenter.currentIndex >= presenter.itemCount) {
+        if (presenter.introView == null) {
+            return;
+        }
+        if (presenter.currentIndex >= presenter.itemCount) {
+            ((IDnowActivity) presenter.requireActivity()).onIntroFinished();
             return;
         }
         presenter.showNextItem();
-        if (presenter.currentIndex < presenter.itemCount) {
-            presenter.introView.postDelayed(this, TICK);
-        }
+        presenter.introView.postDelayed(this, TICK);
     }
 }

@@ -241,6 +241,9 @@ public class VerificationStepFragment extends Fragment implements View.OnClickLi
         closeButton.setContentDescription(Strings.get("idnow.platform.label.close"));
         this.rootLayout = view.findViewById(ViewIds.rootLayout);
         this.instructionAnimation = view.findViewById(ViewIds.instructionAnimation);
+        // Not saved, so a re-shown fragment's restored view state does not undo what updateForState
+        // set (the liveness instruction's endless repeat count).
+        this.instructionAnimation.setSaveEnabled(false);
         this.selfieOverlay = (IDnowSelfieOverlay) view.findViewById(ViewIds.selfieOverlay);
         this.successAnimation = view.findViewById(ViewIds.successAnimation);
         this.successAnimation.setContentDescription(Strings.get("idnow.platform.tick.success"));

@@ -5,6 +5,8 @@ import static org.junit.Assert.*;
 import android.os.Looper;
 import android.os.Message;
 import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.view.View;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
@@ -17,6 +19,7 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
 import org.robolectric.util.ReflectionHelpers;
 
 import java.util.ArrayList;
@@ -58,10 +61,10 @@ public class IntroControllerTest {
     }
 
     @Test
-    public void itemsShowInDisplayOrderOnePerTickAndNoneWithoutItems() throws Exception {
+    public void itemsShowInDisplayOrderOnePerTickThenTheFirstStepOpens() throws Exception {
         RecyclerView list = open("ocr").introView;
         long lastDue = 0;
-        for (int n = list.getAdapter().getItemCount(); n < 3; n++) {
+        for (int n = list.getAdapter().getItemCount(); n <= 3; n++) {
             List<Message> tasks = advanceTasks();
             assertEquals(1, tasks.size());
             long due = tasks.get(0).getWhen();
@@ -69,37 +72,47 @@ public class IntroControllerTest {
             assertTrue(lastDue == 0 || due - lastDue >= 1000 && due - lastDue < 1050);
             while (SystemClock.uptimeMillis() < due) {
                 assertEquals(n, list.getAdapter().getItemCount());
+                // The intro is what the screen shows until one tick after its last item.
+                assertNull(app.fragment(DocumentCaptureFragment.class));
                 app.advance(10);
             }
-            assertEquals(n + 1, list.getAdapter().getItemCount());
             lastDue = due;
         }
-        app.advance(100);
+        assertEquals(3, list.getAdapter().getItemCount());
         List<String> titles = new ArrayList<>();
         for (int i = 0; i < list.getChildCount(); i++) {
             titles.add(((TextView) list.getChildAt(i)).getText().toString().split("\n")[0]);
         }
         assertEquals(List.of("Good light", "Selfie", "Your document"), titles);
         assertTrue(advanceTasks().isEmpty());
+        app.waitFor("front instruction", () -> app.fragment(DocumentCaptureFragment.class) != null
+                && app.fragment(DocumentCaptureFragment.class).fragmentType == 10, 5000);
 
+        // Without items no tick is ever posted, and the first step opens all the same.
         list = open("finish-button").introView;
         assertTrue(advanceTasks().isEmpty());
-        app.advance(2000);
+        app.waitForFragment(FinishFragment.class, 5000);
         assertEquals(0, list.getAdapter().getItemCount());
     }
 
     @Test
-    public void listAtItsEndScrollsBackToTop() throws Exception {
+    @Config(qualifiers = "w320dp-h160dp")
+    public void listDraggedToItsEndScrollsBackToTop() throws Exception {
         RecyclerView list = open("ocr").introView;
-        app.advance(3500);
-        list.getLayoutParams().height = list.getChildAt(0).getHeight() * 2;
-        list.requestLayout();
-        app.advance(100);
-        list.smoothScrollBy(0, 10);
-        app.advance(1000);
-        assertEquals(10, list.computeVerticalScrollOffset());
-        list.smoothScrollBy(0, 10000);
-        app.advance(3000);
+        app.advance(3100);
+        assertTrue(list.canScrollVertically(1));
+        View window = app.top().getWindow().getDecorView();
+        int[] at = new int[2];
+        list.getLocationInWindow(at);
+        float x = at[0] + list.getWidth() / 2f;
+        long t = SystemClock.uptimeMillis();
+        window.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, at[1] + list.getHeight() - 2, 0));
+        for (int i = 1; i <= 20; i++) {
+            window.dispatchTouchEvent(MotionEvent.obtain(t, t + i * 20, MotionEvent.ACTION_MOVE, x, at[1] + list.getHeight() - 2 - i * 200, 0));
+        }
+        window.dispatchTouchEvent(MotionEvent.obtain(t, t + 420, MotionEvent.ACTION_UP, x, at[1] + list.getHeight() - 4002, 0));
+        assertFalse(list.canScrollVertically(1));
+        app.advance(800);
         assertEquals(0, list.computeVerticalScrollOffset());
     }
 }

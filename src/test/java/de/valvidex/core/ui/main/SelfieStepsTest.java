@@ -13,7 +13,10 @@ import android.view.View;
 import androidx.camera.core.StandInFrames;
 import androidx.camera.lifecycle.ProcessCameraProvider;
 
+import com.airbnb.lottie.LottieAnimationView;
+
 import de.valvidex.ai.websocket.SessionState;
+import de.valvidex.core.dto.AppSession;
 import de.valvidex.core.ui.IDnowActivity;
 import de.valvidex.render.ViewIds;
 import de.zenmevio.app.AppHarness;
@@ -48,10 +51,15 @@ public class SelfieStepsTest {
 
     static String texts(VerificationStepFragment f) { return f.titleText.getText() + "|" + f.messageText.getText(); }
 
+    static Bitmap frame(int color) {
+        Bitmap b = Bitmap.createBitmap(64, 48, Bitmap.Config.ARGB_8888);
+        b.eraseColor(color);
+        return b;
+    }
+
     /** Plays camera frames until the capture step of the type leaves (liveness waits 3 s of real time). */
     void feed(IDnowActivity a, int type) throws Exception {
-        Bitmap b = Bitmap.createBitmap(64, 48, Bitmap.Config.ARGB_8888);
-        b.eraseColor(Color.GRAY);
+        Bitmap b = frame(Color.GRAY);
         app.waitFor("frames taken", () -> {
             ProcessCameraProvider.getInstance(a).feedFrame(StandInFrames.fromBitmap(b, 0));
             VerificationStepFragment f = app.fragment(VerificationStepFragment.class);
@@ -78,6 +86,12 @@ public class SelfieStepsTest {
         network(true);
         app.advance(1100);
         assertTrue(f.captureButton.isEnabled());
+        for (int i = 0; i < 10; i++) {
+            ProcessCameraProvider.getInstance(a).feedFrame(StandInFrames.fromBitmap(frame(Color.BLACK), 0));
+            app.advance(100);
+        }
+        assertSame(f, step(1, SessionState.FACE_COMPARISON));
+        assertEquals(View.GONE, f.loadingLayout.getVisibility());
         for (int round = 0; round < 2; round++) {
             f.captureButton.performClick();
             assertEquals(View.VISIBLE, f.loadingLayout.getVisibility());
@@ -85,17 +99,25 @@ public class SelfieStepsTest {
             f = step(2, SessionState.FACE_COMPARISON);
             assertEquals("Check your selfie|Is your face clear and fully visible?", texts(f));
             assertEquals(View.VISIBLE, f.previewImage.getVisibility());
+            // The preview holds a grey frame played after the tap, not a black one from before.
+            assertTrue((AppSession.getInstance().captureResult.data[0] & 0xFF) > 16);
             if (round == 0) {
                 f.secondaryButton.performClick();
                 f = step(1, SessionState.FACE_COMPARISON);
                 assertEquals(View.VISIBLE, f.captureButton.getVisibility());
             }
         }
+        assertFalse(app.server.received.stream().anyMatch(r -> r.contains("\"state\":\"FACE_COMPARISON\"")));
         f.primaryButton.performClick();
         assertEquals("Selfie taken", step(3, SessionState.FACE_COMPARISON).successText.getText().toString());
+        assertTrue(app.server.received.stream().anyMatch(r -> r.contains("\"state\":\"FACE_COMPARISON\"")));
         app.advance(2000);
         f = step(0, SessionState.SHOW_LIVENESS_INSTRUCTION);
         assertEquals("Start", f.primaryButton.getText().toString());
+        // The re-shown fragment's instruction loops like a fresh one's.
+        LottieAnimationView fresh = new LottieAnimationView(a);
+        fresh.setRepeatCount(-1);
+        assertEquals(fresh.getRepeatCount(), f.instructionAnimation.getRepeatCount());
         app.advance(1000);
         assertTrue(f.messageText.getText().toString().startsWith("Slowly turn your head to the"));
         f.primaryButton.performClick();
