@@ -3,9 +3,11 @@ package de.valvidex.core.util;
 import android.content.Context;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
+import android.graphics.Typeface;
 import android.os.AsyncTask;
 import android.widget.ImageView;
 
+import com.airbnb.lottie.FontAssetDelegate;
 import com.airbnb.lottie.LottieAnimationView;
 import com.airbnb.lottie.LottieComposition;
 import com.airbnb.lottie.LottieCompositionFactory;
@@ -15,6 +17,7 @@ import com.airbnb.lottie.SimpleColorFilter;
 import com.airbnb.lottie.model.KeyPath;
 import com.airbnb.lottie.value.LottieValueCallback;
 
+import de.valvidex.core.store.FontCache;
 import de.valvidex.core.ui.component.IDnowLottieCheckBox;
 import de.valvidex.core.ui.component.IDnowLottieImageButton;
 
@@ -99,6 +102,13 @@ public final class AnimationHelper {
         if (composition == null) {
             return false;
         }
+        // A text layer (a button's word) is drawn in the SDK's font of its family.
+        view.setFontAssetDelegate(new FontAssetDelegate() {
+            @Override
+            public Typeface fetchFont(String fontFamily) {
+                return FontCache.loadTypeface(context, fontFamily);
+            }
+        });
         view.setComposition(composition);
         return true;
     }
