@@ -142,7 +142,8 @@ public class AppHarness {
                     Activity caller = top();
                     Activity launched = Robolectric.buildActivity(type, intent).setup().get();
                     activities.add(launched);
-                    if (requestCodes.getOrDefault(intent, -1) >= 0) {
+                    Integer requestCode = requestCodes.remove(intent);
+                    if (requestCode != null && requestCode >= 0) {
                         awaitingResult.put(launched, new Object[]{caller, intent});
                     }
                 } catch (ClassNotFoundException e) {

@@ -150,6 +150,6 @@ public class NfcSessionManager {
         if (answer == null || answer.length < 2) {
             return "no status";
         }
-        return String.format("%02X%02X", answer[answer.length - 2], answer[answer.length - 1]);
+        return hex(Arrays.copyOfRange(answer, answer.length - 2, answer.length));
     }
 }
