@@ -148,7 +148,7 @@ public class IDnowActivity extends BaseIDnowActivity implements CaptureControlle
             }
         };
         getSupportFragmentManager().registerFragmentLifecycleCallbacks(new StepEndWatcher(), false);
-        // The intro list is the screen's first fragment; the step fragments go over it.
+        // The intro list is the screen's first fragment; the first step's screen removes it.
         if (savedInstanceState == null) {
             FragmentNavigator.showFragment(this, ViewIds.fragmentContainer, IntroController.class, null, false, 0, 0);
             introRunning = !AppSession.getInstance().introItems.isEmpty();
@@ -581,6 +581,8 @@ public class IDnowActivity extends BaseIDnowActivity implements CaptureControlle
             FragmentNavigator.removeFragment(this, stepFragment);
         }
         FragmentNavigator.removeFragment(this, fragmentClass);
+        // Nothing of the intro list stays under the steps, so the camera preview shows through them.
+        FragmentNavigator.removeFragment(this, IntroController.class);
         // Done now, so the fragment shown next is created again rather than found still added.
         getSupportFragmentManager().executePendingTransactions();
         if (fragmentClass != FeedbackFragment.class) {

@@ -5,13 +5,21 @@ import static org.junit.Assert.*;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.graphics.Color;
+import android.graphics.Paint;
 import android.graphics.Rect;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import androidx.camera.core.StandInFrames;
+import androidx.camera.lifecycle.ProcessCameraProvider;
+
+import de.valvidex.core.capture.CameraCapture;
+import de.valvidex.core.capture.tensorflow.IDnowTFOverlayView;
 import de.valvidex.core.ui.main.DocumentCaptureFragment;
 import de.valvidex.core.ui.main.FinishFragment;
+import de.valvidex.core.ui.main.IntroController;
+import de.valvidex.core.ui.main.VerificationStepFragment;
 import de.valvidex.render.ViewIds;
 import de.zenmevio.app.AppHarness;
 
@@ -94,5 +102,69 @@ public class ScreenArtTest {
                 assertFalse(shown.get(i).getText() + " / " + shown.get(j).getText(), Rect.intersects(a, b));
             }
         }
+    }
+
+    /** The screen as drawn after a camera frame of one colour is played. */
+    Bitmap afterFrame(int color) throws Exception {
+        Bitmap frame = Bitmap.createBitmap(480, 640, Bitmap.Config.ARGB_8888);
+        frame.eraseColor(color);
+        ProcessCameraProvider.getInstance(app.top()).feedFrame(StandInFrames.fromBitmap(frame, 0));
+        app.advance(500);
+        return draw(app.top().getWindow().getDecorView());
+    }
+
+    static Rect at(View v) {
+        Rect r = new Rect();
+        v.getGlobalVisibleRect(r);
+        return r;
+    }
+
+    DocumentCaptureFragment doc(int type) throws Exception {
+        app.waitFor("document type " + type, () -> app.fragment(DocumentCaptureFragment.class) != null
+                && app.fragment(DocumentCaptureFragment.class).fragmentType == type, 10000);
+        return app.fragment(DocumentCaptureFragment.class);
+    }
+
+    @Test public void cardFrameShowsTheCameraAndTheOverlayAfterTheIntro() throws Exception {
+        start("ocr");
+        doc(10).primaryButton.performClick();
+        Rect card = at(doc(11).cardBorder);
+        assertNull(app.fragment(IntroController.class));
+        assertEquals(Color.RED, afterFrame(Color.RED).getPixel(card.left + card.width() / 6, card.centerY()));
+        // A white card on the overlay's guide: the detection overlay's corner dots are drawn on the screen.
+        CameraCapture c = (CameraCapture) ((IDnowActivity) app.top()).captureController;
+        IDnowTFOverlayView o = c.detector.overlayView;
+        float f = Math.max(o.getWidth() / 480f, o.getHeight() / 640f);
+        Bitmap frame = Bitmap.createBitmap(480, 640, Bitmap.Config.ARGB_8888);
+        frame.eraseColor(Color.BLACK);
+        Paint white = new Paint();
+        white.setColor(Color.WHITE);
+        new Canvas(frame).drawRect((o.insetTopLeft.x + 3) / f - c.detector.horizontalInset, (o.insetTopLeft.y + 3) / f + c.detector.verticalInset,
+                (o.insetBottomRight.x - 3) / f + c.detector.horizontalInset, (o.insetBottomRight.y - 3) / f - c.detector.verticalInset, white);
+        ProcessCameraProvider.getInstance(app.top()).feedFrame(StandInFrames.fromBitmap(frame, 0));
+        c.executor.submit(() -> { }).get();
+        app.advance(50);
+        Bitmap shown = draw(app.top().getWindow().getDecorView());
+        int dot = 0;
+        for (int y = -20; y <= 20; y++) for (int x = -20; x <= 20; x++)
+            dot += shown.getPixel(Math.round(o.cornerTopLeft.x) + x, Math.round(o.cornerTopLeft.y) + y) == o.colorTopLeft ? 1 : 0;
+        assertTrue("corner dot pixels: " + dot, dot > 200);
+    }
+
+    @Test public void selfieInstructionReadsAndOvalShowsTheCamera() throws Exception {
+        start("selfie");
+        app.waitFor("instruction", () -> app.fragment(VerificationStepFragment.class) != null, 10000);
+        app.advance(1500);
+        VerificationStepFragment f = app.fragment(VerificationStepFragment.class);
+        Bitmap shown = draw(app.top().getWindow().getDecorView());
+        for (TextView t : new TextView[]{f.titleText, f.messageText}) {
+            Rect r = at(t);
+            Bitmap text = Bitmap.createBitmap(shown, r.left, r.top, r.width(), r.height());
+            assertTrue(t.getText() + " on a light ground", count(text, true) > r.width() * r.height() / 2);
+        }
+        f.primaryButton.performClick();
+        app.waitFor("capture", () -> app.fragment(VerificationStepFragment.class).fragmentType == 1, 10000);
+        Rect oval = at(app.fragment(VerificationStepFragment.class).selfieOverlay);
+        assertEquals(Color.RED, afterFrame(Color.RED).getPixel(oval.centerX(), oval.centerY()));
     }
 }

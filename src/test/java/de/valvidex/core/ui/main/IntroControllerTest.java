@@ -88,11 +88,11 @@ public class IntroControllerTest {
         app.waitFor("front instruction", () -> app.fragment(DocumentCaptureFragment.class) != null
                 && app.fragment(DocumentCaptureFragment.class).fragmentType == 10, 5000);
 
-        // Without items no tick is ever posted, and the first step opens all the same.
-        list = open("finish-button").introView;
+        // Without items no tick is ever posted, and the first step opens at once in the intro's place.
+        app.call(AppHarness.IDNOW, "startIndent", Map.of("token", "finish-button"));
+        app.waitForFragment(FinishFragment.class, 10000);
         assertTrue(advanceTasks().isEmpty());
-        app.waitForFragment(FinishFragment.class, 5000);
-        assertEquals(0, list.getAdapter().getItemCount());
+        assertNull(app.fragment(IntroController.class));
     }
 
     @Test
