@@ -62,6 +62,16 @@ public class DocumentStepsTest {
     /** Plays camera frames of a white card filling the overlay's guide on black until the capture step ends. */
     void playCard(IDnowActivity a) throws Exception {
         CameraCapture c = (CameraCapture) a.captureController;
+        Bitmap b = cardFrame(c);
+        for (int i = 0; i < 50 && app.fragment(DocumentCaptureFragment.class).fragmentType == 11; i++) {
+            ProcessCameraProvider.getInstance(a).feedFrame(StandInFrames.fromBitmap(b, 0));
+            c.executor.submit(() -> { }).get();
+            app.advance(100);
+        }
+    }
+
+    /** A camera frame of a white card filling the overlay's guide on black. */
+    static Bitmap cardFrame(CameraCapture c) {
         IDnowTFOverlayView o = c.detector.overlayView;
         float f = Math.max(o.getWidth() / 480f, o.getHeight() / 640f);
         int[] px = new int[480 * 640];
@@ -69,12 +79,7 @@ public class DocumentStepsTest {
         for (int y = Math.round((o.insetTopLeft.y + 3) / f + c.detector.verticalInset); y < Math.round((o.insetBottomRight.y - 3) / f - c.detector.verticalInset); y++)
             for (int x = Math.round((o.insetTopLeft.x + 3) / f - c.detector.horizontalInset); x < Math.round((o.insetBottomRight.x - 3) / f + c.detector.horizontalInset); x++)
                 px[y * 480 + x] = Color.WHITE;
-        Bitmap b = Bitmap.createBitmap(px, 480, 640, Bitmap.Config.ARGB_8888);
-        for (int i = 0; i < 50 && app.fragment(DocumentCaptureFragment.class).fragmentType == 11; i++) {
-            ProcessCameraProvider.getInstance(a).feedFrame(StandInFrames.fromBitmap(b, 0));
-            c.executor.submit(() -> { }).get();
-            app.advance(100);
-        }
+        return Bitmap.createBitmap(px, 480, 640, Bitmap.Config.ARGB_8888);
     }
 
     @Test public void ocrFrontAndBackThenNextStep() throws Exception {

@@ -5,7 +5,6 @@ import static org.junit.Assert.*;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.graphics.Color;
-import android.graphics.Paint;
 import android.graphics.Rect;
 import android.view.View;
 import android.view.ViewGroup;
@@ -134,14 +133,7 @@ public class ScreenArtTest {
         // A white card on the overlay's guide: the detection overlay's corner dots are drawn on the screen.
         CameraCapture c = (CameraCapture) ((IDnowActivity) app.top()).captureController;
         IDnowTFOverlayView o = c.detector.overlayView;
-        float f = Math.max(o.getWidth() / 480f, o.getHeight() / 640f);
-        Bitmap frame = Bitmap.createBitmap(480, 640, Bitmap.Config.ARGB_8888);
-        frame.eraseColor(Color.BLACK);
-        Paint white = new Paint();
-        white.setColor(Color.WHITE);
-        new Canvas(frame).drawRect((o.insetTopLeft.x + 3) / f - c.detector.horizontalInset, (o.insetTopLeft.y + 3) / f + c.detector.verticalInset,
-                (o.insetBottomRight.x - 3) / f + c.detector.horizontalInset, (o.insetBottomRight.y - 3) / f - c.detector.verticalInset, white);
-        ProcessCameraProvider.getInstance(app.top()).feedFrame(StandInFrames.fromBitmap(frame, 0));
+        ProcessCameraProvider.getInstance(app.top()).feedFrame(StandInFrames.fromBitmap(DocumentStepsTest.cardFrame(c), 0));
         c.executor.submit(() -> { }).get();
         app.advance(50);
         Bitmap shown = draw(app.top().getWindow().getDecorView());
