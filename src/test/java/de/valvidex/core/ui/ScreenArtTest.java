@@ -155,7 +155,8 @@ public class ScreenArtTest {
             assertTrue(t.getText() + " on a light ground", count(text, true) > r.width() * r.height() / 2);
         }
         f.primaryButton.performClick();
-        app.waitFor("capture", () -> app.fragment(VerificationStepFragment.class).fragmentType == 1, 10000);
+        app.waitFor("capture", () -> app.fragment(VerificationStepFragment.class) != null
+                && app.fragment(VerificationStepFragment.class).fragmentType == 1, 10000);
         Rect oval = at(app.fragment(VerificationStepFragment.class).selfieOverlay);
         assertEquals(Color.RED, afterFrame(Color.RED).getPixel(oval.centerX(), oval.centerY()));
     }
