@@ -28,7 +28,7 @@ class MainActivity: FlutterActivity(), IDnowSDK.IDnowResultListener {
     private val categoryOneId : Long = 360002715459
     private val categoryEcoId : Long = 4402870589586
     /**
-     * Names accepted by "openZendeskSectionByName"; any other name throws in that branch.
+     * Names accepted by "openZendeskSectionByName"; any other name is answered with an error.
      */
     private val sectionIdsByName = mapOf<String, Long>("faq" to 360004482480, "quickStart" to 360004519619, "anleitungen" to 360004519639)
 
@@ -67,6 +67,7 @@ class MainActivity: FlutterActivity(), IDnowSDK.IDnowResultListener {
                 // initialised Zendesk instance.
                 Zendesk.INSTANCE.setIdentity(AnonymousIdentity())
                 Support.INSTANCE.init(Zendesk.INSTANCE)
+                result.success(null)
             }
             "openZendeskCategoryOne" -> {
 
@@ -79,6 +80,7 @@ class MainActivity: FlutterActivity(), IDnowSDK.IDnowResultListener {
                         .withContactUsButtonVisible(false)
                         .withShowConversationsMenuButton(false)
                         .show(this,viewArticleUiConfig)
+                result.success(null)
             }
             "openZendeskCategoryEco" -> {
 
@@ -91,17 +93,20 @@ class MainActivity: FlutterActivity(), IDnowSDK.IDnowResultListener {
                         .withContactUsButtonVisible(false)
                         .withShowConversationsMenuButton(false)
                         .show(this,viewArticleUiConfig)
+                result.success(null)
             }
             "openZendeskCategoryById" -> {
 
-                val helpCenterUiConfig = HelpCenterActivity.builder()
+                val viewArticleUiConfig = ViewArticleActivity.builder()
                         .withContactUsButtonVisible(false)
                         .config()
 
                 // The raw arguments must arrive as a Long, otherwise the cast throws.
-                ViewArticleActivity.builder(call.arguments as Long)
+                HelpCenterActivity.builder().withArticlesForCategoryIds(call.arguments as Long)
                         .withContactUsButtonVisible(false)
-                        .show(this,helpCenterUiConfig)
+                        .withShowConversationsMenuButton(false)
+                        .show(this,viewArticleUiConfig)
+                result.success(null)
             }
             "openZendeskArticleById" -> {
                 val viewArticleUiConfig = ViewArticleActivity.builder()
@@ -110,6 +115,7 @@ class MainActivity: FlutterActivity(), IDnowSDK.IDnowResultListener {
 
                 ViewArticleActivity.builder(call.arguments as Long)
                         .withContactUsButtonVisible(false).show(this, viewArticleUiConfig)
+                result.success(null)
             }
 
             "openZendeskSectionById" -> {
@@ -121,6 +127,7 @@ class MainActivity: FlutterActivity(), IDnowSDK.IDnowResultListener {
                         .withContactUsButtonVisible(false)
                         .withShowConversationsMenuButton(false)
                         .show(this, helpCenterUiConfig)
+                result.success(null)
             }
 
             "openZendeskSectionByName" -> {
@@ -130,13 +137,14 @@ class MainActivity: FlutterActivity(), IDnowSDK.IDnowResultListener {
                         .config()
                 val name = call.arguments as String
 
-                // An unknown name throws here rather than being reported through result.
-                val sectionID = sectionIdsByName[name] ?: throw Exception("No such section!")
+                // An unknown name is reported through result as an error.
+                val sectionID = sectionIdsByName[name] ?: return result.error("NO_SUCH_SECTION", "No such section!", null)
 
                 HelpCenterActivity.builder().withArticlesForSectionIds(sectionID)
                         .withContactUsButtonVisible(false)
                         .withShowConversationsMenuButton(false)
                         .show(this, viewArticleUiConfig)
+                result.success(null)
             }
 
             else -> result.notImplemented()

@@ -56,7 +56,7 @@ public class MainActivityTest {
 
     @Test
     public void zendeskInit() {
-        assertNull(app.call(ZENDESK, "init", map("zendeskUrl", "https://localhost/zd", "appId", "a1", "clientId", "c1")).text);
+        assertEquals("success:null", app.call(ZENDESK, "init", map("zendeskUrl", "https://localhost/zd", "appId", "a1", "clientId", "c1")).text);
         Zendesk z = Zendesk.INSTANCE;
         assertEquals("https://localhost/zd a1 c1", z.getZendeskUrl() + " " + z.getApplicationId() + " " + z.getOauthClientId());
         assertNotNull(z.getIdentity());
@@ -66,7 +66,7 @@ public class MainActivityTest {
 
     private String open(String method, Object arg) throws InterruptedException {
         int n = app.activities.size();
-        app.call(ZENDESK, method, arg);
+        assertEquals("success:null", app.call(ZENDESK, method, arg).text);
         app.waitFor(method, () -> app.activities.size() > n, 5000);
         return app.describe();
     }
@@ -81,14 +81,12 @@ public class MainActivityTest {
                 + "  contactUsButtonVisible: false%s]";
         assertEquals(category.apply(360002715459L), open("openZendeskCategoryOne", null));
         assertEquals(category.apply(4402870589586L), open("openZendeskCategoryEco", null));
-        assertEquals(String.format(article, 7L, "HelpCenterActivity", "\n  showConversationsMenuButton: true"),
-                open("openZendeskCategoryById", 7L));
+        assertEquals(category.apply(7L), open("openZendeskCategoryById", 7L));
         assertEquals(String.format(article, 8L, "ViewArticleActivity", ""), open("openZendeskArticleById", 8L));
         assertEquals(section.apply(9L), open("openZendeskSectionById", 9L));
         assertEquals(section.apply(360004482480L), open("openZendeskSectionByName", "faq"));
         assertEquals(section.apply(360004519639L), open("openZendeskSectionByName", "anleitungen"));
-        assertEquals("No such section!",
-                assertThrows(Exception.class, () -> app.call(ZENDESK, "openZendeskSectionByName", "nope")).getMessage());
+        assertEquals("error:NO_SUCH_SECTION:No such section!", app.call(ZENDESK, "openZendeskSectionByName", "nope").text);
         assertEquals("notImplemented", app.call(ZENDESK, "foo", null).text);
         assertEquals("notImplemented", app.call(IDNOW, "foo", null).text);
     }

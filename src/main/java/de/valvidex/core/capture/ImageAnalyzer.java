@@ -176,6 +176,7 @@ public class ImageAnalyzer implements DocumentDetector.CaptureCallback {
                 for (int i = 0; i < height; i++) {
                     // Get an entire row of Y values at once
                     yBuffer.get(data, offset, width);
+                    offset += width;
                     if (yBuffer.limit() > yBuffer.position() + yRowStridePadding) {
                         // There could be padding, so skip it if necessary
                         yBuffer.position(yBuffer.position() + yRowStridePadding);
@@ -183,7 +184,6 @@ public class ImageAnalyzer implements DocumentDetector.CaptureCallback {
                         // Last row doesn't have buffer padding
                         break;
                     }
-                    offset += width;
                 }
             }
 
@@ -194,12 +194,12 @@ public class ImageAnalyzer implements DocumentDetector.CaptureCallback {
                 rowSize = width / 2;
             }
 
-            // One chroma row fewer than height / 2 is copied here. With a pixel stride other than
-            // 1, the final row is copied after the loop.
-            for (int i = 0; i < (height / 2) - 1; i++) {
+            // With a pixel stride other than 1, one chroma row fewer than height / 2 is copied
+            // here and the final row after the loop; a planar layout copies every row here.
+            for (int i = 0; i < (height / 2) - (bufferPixelStride == 1 ? 0 : 1); i++) {
                 if (bufferPixelStride == 1) {
                     // Interleave the V and U values
-                    for (int j = 0; j <= rowSize; j++) {
+                    for (int j = 0; j < rowSize; j++) {
                         data[offset++] = vBuffer.get();
                         data[offset++] = uBuffer.get();
                         if (j == yRowStridePadding) {

@@ -179,6 +179,7 @@ public class IDnowActivity extends BaseIDnowActivity implements CaptureControlle
         handler.removeCallbacksAndMessages(null);
         if (captureController instanceof CameraCapture) {
             ((CameraCapture) captureController).stop();
+            ((CameraCapture) captureController).detector.close();
         }
     }
 

@@ -7,18 +7,23 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.graphics.Bitmap;
+import android.graphics.ImageFormat;
 import android.graphics.PointF;
+import android.media.Image;
 import android.os.Looper;
 import android.view.View;
 
+import androidx.camera.core.ImageProxy;
 import androidx.camera.core.StandInFrames;
 import androidx.camera.lifecycle.ProcessCameraProvider;
 
+import de.valvidex.core.capture.tensorflow.DocumentDetector;
 import de.valvidex.core.ui.IDnowActivity;
 import de.valvidex.core.ui.main.DocumentCaptureFragment;
 import de.valvidex.render.ViewIds;
 import de.zenmevio.app.AppHarness;
 
+import java.nio.ByteBuffer;
 import java.util.Arrays;
 import java.util.Collections;
 
@@ -27,6 +32,8 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.util.ReflectionHelpers;
 
 /** Camera frames of a light card on a dark ground through the capture screen of the ocr ident. */
 @RunWith(RobolectricTestRunner.class)
@@ -162,5 +169,76 @@ public class DocumentCaptureTest {
         camera.frameConverter.deliverBitmap(rgb);
         // Y of red, green, blue, white; then V and U of red.
         assertArrayEquals(new byte[]{82, (byte) 144, 41, (byte) 235, (byte) 240, 90}, camera.previewResult.data);
+    }
+
+    private static Image.Plane plane(ByteBuffer buffer, int rowStride, int pixelStride) {
+        return new Image.Plane() {
+            @Override public int getRowStride() { return rowStride; }
+            @Override public int getPixelStride() { return pixelStride; }
+            @Override public ByteBuffer getBuffer() { return buffer.duplicate(); }
+        };
+    }
+
+    /** Stores a w x h YUV_420_888 frame of the planes Y, U, V as the analyzer copies it. */
+    private byte[] store(int w, int h, Image.Plane... planes) {
+        Image image = new Image() {
+            @Override public int getFormat() { return ImageFormat.YUV_420_888; }
+            @Override public int getWidth() { return w; }
+            @Override public int getHeight() { return h; }
+            @Override public long getTimestamp() { return 0; }
+            @Override public int getTransform() { return 0; }
+            @Override public int getScalingMode() { return 0; }
+            @Override public Plane[] getPlanes() { return planes; }
+            @Override public void close() { }
+        };
+        ImageAnalyzer.analyzeImage(camera.analyzer, new ImageProxy() {
+            @Override public Image getImage() { return image; }
+            @Override public androidx.camera.core.ImageInfo getImageInfo() { return () -> 0; }
+            @Override public void close() { }
+        });
+        return camera.previewResult.data;
+    }
+
+    @Test
+    public void paddedRowsAndPlanarChromaAreCopiedLikeThePackedFrame() throws Exception {
+        int w = 8, h = 6, pad = 4;
+        int[] px = new int[w * h];
+        for (int i = 0; i < px.length; i++) {
+            px[i] = 0xff000000 | (i * 0x2f5b17);
+        }
+        camera.setDetecting(false, true);
+        ImageAnalyzer.analyzeImage(camera.analyzer, StandInFrames.fromBitmap(bitmap(px, w, h), 0));
+        byte[] nv21 = camera.previewResult.data.clone();
+        // Rows padded to w + pad, the last row of each plane without padding.
+        byte[] y = new byte[(w + pad) * (h - 1) + w];
+        byte[] vu = new byte[(w + pad) * (h / 2 - 1) + w];
+        for (int r = 0; r < h; r++) {
+            System.arraycopy(nv21, r * w, y, r * (w + pad), w);
+            if (r < h / 2) {
+                System.arraycopy(nv21, w * h + r * w, vu, r * (w + pad), w);
+            }
+        }
+        assertArrayEquals(nv21, store(w, h, plane(ByteBuffer.wrap(y), w + pad, 1),
+                plane(ByteBuffer.wrap(vu, 1, vu.length - 1).slice(), w + pad, 2),
+                plane(ByteBuffer.wrap(vu, 0, vu.length - 1).slice(), w + pad, 2)));
+        // Planar chroma: one plane of U and one of V.
+        byte[] u = new byte[w * h / 4];
+        byte[] v = new byte[w * h / 4];
+        for (int k = 0; k < u.length; k++) {
+            v[k] = nv21[w * h + 2 * k];
+            u[k] = nv21[w * h + 2 * k + 1];
+        }
+        assertArrayEquals(nv21, store(w, h, plane(ByteBuffer.wrap(nv21, 0, w * h).slice(), w, 1),
+                plane(ByteBuffer.wrap(u), w / 2, 1), plane(ByteBuffer.wrap(v), w / 2, 1)));
+    }
+
+    @Test
+    public void destroyedScreenEndsTheDetectorThreadAndClosesItsModels() throws Exception {
+        DocumentDetector detector = camera.detector;
+        ActivityController<?> c = ReflectionHelpers.getField(shadowOf(screen.requireActivity()), "controller");
+        c.pause().stop().destroy();
+        detector.workerThread.join(5000);
+        assertFalse(detector.workerThread.isAlive());
+        assertTrue(detector.objectDetector.isClosed() && detector.qualityClassifier.isClosed());
     }
 }

@@ -106,6 +106,12 @@ public class EntryScreensTest {
         net(true);
         tap(ViewIds.privacyCheckbox);
         assertTrue(a.proceedButton.isEnabled());
+        // Recreated (as on rotation) with the box ticked and the video box hidden, Continue stays on.
+        ActivityController<?> c = ReflectionHelpers.getField(shadowOf(a), "controller");
+        app.activities.add(a = (IDnowPrivacyActivity) c.recreate().get());
+        app.advance(100);
+        assertTrue(a.privacyCheckBox.isChecked());
+        assertTrue(a.proceedButton.isEnabled());
         tap(ViewIds.proceedButton);
         app.waitForActivity(IDnowActivity.class, 5000);
         assertTrue(a.isFinishing());

@@ -87,6 +87,20 @@ public class DocumentDetector {
     }
 
     /**
+     * Ends the worker thread and closes the models, when the screen that made this detector is
+     * destroyed.
+     */
+    public void close() {
+        workerThread.quitSafely();
+        if (objectDetector != null) {
+            objectDetector.close();
+        }
+        if (qualityClassifier != null) {
+            qualityClassifier.close();
+        }
+    }
+
+    /**
      * Runs on the worker thread, so the prompt change is posted to the main thread.
      */
     private void onDetectionTimeout() {

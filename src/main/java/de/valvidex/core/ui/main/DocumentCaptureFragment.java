@@ -97,6 +97,8 @@ public class DocumentCaptureFragment extends Fragment implements View.OnClickLis
     public ConstraintLayout rootLayout;
     public Guideline bottomGuideline;
     public Guideline topGuideline;
+    /** The listener this fragment's view registered on the activity; dropped with the view. */
+    public ConnectionListener connectionListener;
     public final TimerFactory timerHelper = new TimerFactory();
     public int remainingMillis = -1;
     public AtomicBoolean processing = new AtomicBoolean(false);
@@ -163,8 +165,8 @@ public class DocumentCaptureFragment extends Fragment implements View.OnClickLis
             CaptureSession session = activity.captureController.session;
             if (session != null) {
                 session.stop();
+                session.start(activity);
             }
-            activity.captureController.session.start(activity);
         }
     }
 
@@ -562,6 +564,11 @@ public class DocumentCaptureFragment extends Fragment implements View.OnClickLis
         // null-check these fields, such as setFlashVisible, setLoadingVisible, showTimedHeader and
         // the connection callbacks, become no-ops after this.
         super.onDestroyView();
+        // A listener that a newer screen registered stays.
+        IDnowActivity activity = (IDnowActivity) getActivity();
+        if (activity != null && activity.connectionListener == connectionListener) {
+            activity.connectionListener = null;
+        }
         animationView.clearAnimation();
         // This ends the timed event started in onViewCreated for the same state and type.
         AnalyticsLogger.endTimedEvent(AnalyticsLogger.screenName(sessionState, fragmentType));
@@ -622,7 +629,7 @@ public class DocumentCaptureFragment extends Fragment implements View.OnClickLis
         // Fields read above must be set before updateUi, which branches on manualMode, ocrVariant
         // and documentType.
         updateUi(sessionState, fragmentType);
-        ((IDnowActivity) requireActivity()).connectionListener = new ConnectionListener() {
+        ((IDnowActivity) requireActivity()).connectionListener = connectionListener = new ConnectionListener() {
             private void enableControls() {
                 if (DocumentCaptureFragment.this.getView() != null) {
                     IDnowPrimaryButton button = DocumentCaptureFragment.this.primaryButton;

@@ -37,6 +37,8 @@ public class FinishFragment extends Fragment {
     public boolean showFinishButton;
 
     public LottieAnimationView finishAnimation;
+    /** The auto-finish countdown while it runs; cancelled when the fragment is destroyed. */
+    public CountDownTimer countDown;
     public static final int FINISH_CODE = 0;
 
     public FinishFragment() {
@@ -56,7 +58,7 @@ public class FinishFragment extends Fragment {
         if (isCountDownTimer) {
             Integer output = AppConfig.getInstance().autoFinishDelay;
             int m = output == null ? 3000 : output.intValue();
-            CountDownTimer countDown = new CountDownTimer(m, 1000) {
+            countDown = new CountDownTimer(m, 1000) {
                 @Override
                 public void onTick(long millisUntilFinished) {
                 }
@@ -106,6 +108,9 @@ public class FinishFragment extends Fragment {
     @Override
     public void onDestroy() {
         super.onDestroy();
+        if (countDown != null) {
+            countDown.cancel();
+        }
         AnalyticsLogger.logEvent("Finish screen dismissed");
     }
 

@@ -48,14 +48,14 @@ public class IntroLayoutListener implements View.OnLayoutChangeListener {
             presenter.currentIndex = 0;
             List<IDnowIntroItemData> intro = AppSession.getInstance().introItems;
             presenter.items = intro;
-            // presenter.items is the same list as AppSession.introItems, so this sorts the
-            // session's list in place.
-            Collections.sort(presenter.items, new IntroItemComparator(presenter));
             List<IDnowIntroItemData> list = presenter.items;
 
             // With a null list, itemCount keeps its old value. With an empty list, itemCount
             // becomes 0 and no advance task is posted.
             if (list != null) {
+                // presenter.items is the same list as AppSession.introItems, so this sorts the
+                // session's list in place.
+                Collections.sort(presenter.items, new IntroItemComparator(presenter));
                 presenter.itemCount = list.size();
                 if(presenter.items.size()>0) {
                     presenter.introView.postDelayed(new IntroAdvanceTask(presenter), 1000);

@@ -44,21 +44,21 @@ public class RatingFragment extends Fragment {
 
             try {
                 requireActivity().startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse("market://details?id=" + url)));
+                finishRating(true);
             } catch (Exception e) {
                 AnalyticsLogger.logEvent("Open Rating Error" + e.getMessage());
                 finishRating(false);
             }
-            finishRating(true);
         } else if (ratingType.equalsIgnoreCase("SERVICE") && !TextUtils.isEmpty(serviceUrl)) {
             String url = serviceUrl;
 
             try {
                 requireActivity().startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(url)));
+                finishRating(true);
             } catch (Exception e) {
                 AnalyticsLogger.logEvent("Open Rating Error" + e.getMessage());
                 finishRating(false);
             }
-            finishRating(true);
         } else
             finishRating(false);
     }

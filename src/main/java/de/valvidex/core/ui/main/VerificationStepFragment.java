@@ -77,6 +77,8 @@ public class VerificationStepFragment extends Fragment implements View.OnClickLi
 
     public IDnowActivity idnowActivity;
     public IDnowSelfieOverlay selfieOverlay;
+    /** The listener this fragment registered on the activity; dropped with the view. */
+    public ConnectionListener connectionListener;
 
     public TextView popupText;
 
@@ -144,7 +146,7 @@ public class VerificationStepFragment extends Fragment implements View.OnClickLi
         updateForState();
         // The activity holds a single listener, so this replaces whatever a previous fragment
         // registered.
-        this.idnowActivity.connectionListener = new ConnectionListener() {
+        this.idnowActivity.connectionListener = this.connectionListener = new ConnectionListener() {
             @Override
             public void onConnectionLost() {
                 // The connection can drop after the view is destroyed; the check keeps the buttons
@@ -172,6 +174,15 @@ public class VerificationStepFragment extends Fragment implements View.OnClickLi
                 }, 1000);
             }
         };
+    }
+
+    @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        // A listener that a newer screen registered stays.
+        if (idnowActivity != null && idnowActivity.connectionListener == connectionListener) {
+            idnowActivity.connectionListener = null;
+        }
     }
 
     @Override
