@@ -20,7 +20,9 @@ import validationgateway.ValidationGateway;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.net.URI;
 import java.time.Duration;
@@ -159,6 +161,19 @@ public class AppHarness {
             }
             return launched.isFinishing();
         });
+    }
+
+    /** The controller that drives a launched activity through its life cycle. */
+    public static ActivityController<?> controller(Activity activity) {
+        return ReflectionHelpers.getField(shadowOf(activity), "controller");
+    }
+
+    /** Recreates an activity as on a configuration change (rotation); the new one shows. */
+    @SuppressWarnings("unchecked")
+    public <T extends Activity> T recreate(T activity) {
+        T recreated = (T) controller(activity).recreate().get();
+        activities.add(recreated);
+        return recreated;
     }
 
     /** The showing activity: the last launched one that is not finishing, else the app. */

@@ -32,8 +32,6 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.android.controller.ActivityController;
-import org.robolectric.util.ReflectionHelpers;
 
 /** Camera frames of a light card on a dark ground through the capture screen of the ocr ident. */
 @RunWith(RobolectricTestRunner.class)
@@ -235,8 +233,7 @@ public class DocumentCaptureTest {
     @Test
     public void destroyedScreenEndsTheDetectorThreadAndClosesItsModels() throws Exception {
         DocumentDetector detector = camera.detector;
-        ActivityController<?> c = ReflectionHelpers.getField(shadowOf(screen.requireActivity()), "controller");
-        c.pause().stop().destroy();
+        AppHarness.controller(screen.requireActivity()).pause().stop().destroy();
         detector.workerThread.join(5000);
         assertFalse(detector.workerThread.isAlive());
         assertTrue(detector.objectDetector.isClosed() && detector.qualityClassifier.isClosed());

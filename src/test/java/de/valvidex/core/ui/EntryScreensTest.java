@@ -27,11 +27,9 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowCameraCharacteristics;
 import org.robolectric.shadows.ShadowNetwork;
 import org.robolectric.shadows.ShadowNetworkInfo;
-import org.robolectric.util.ReflectionHelpers;
 
 import java.util.Collections;
 
@@ -107,8 +105,7 @@ public class EntryScreensTest {
         tap(ViewIds.privacyCheckbox);
         assertTrue(a.proceedButton.isEnabled());
         // Recreated (as on rotation) with the box ticked and the video box hidden, Continue stays on.
-        ActivityController<?> c = ReflectionHelpers.getField(shadowOf(a), "controller");
-        app.activities.add(a = (IDnowPrivacyActivity) c.recreate().get());
+        a = app.recreate(a);
         app.advance(100);
         assertTrue(a.privacyCheckBox.isChecked());
         assertTrue(a.proceedButton.isEnabled());
@@ -163,8 +160,7 @@ public class EntryScreensTest {
         assertFalse(a.continueButton.isEnabled());
         net(true);
         assertTrue(a.continueButton.isEnabled());
-        ActivityController<?> c = ReflectionHelpers.getField(shadowOf(a), "controller");
-        app.activities.add(a = (IDnowQesTermsActivity) c.recreate().get());
+        a = app.recreate(a);
         assertTrue(a.termsCheckBox.isChecked());
         tap(ViewIds.termsContinueButton);
         app.waitForActivity(IDnowActivity.class, 5000);

@@ -25,8 +25,6 @@ import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.android.controller.ActivityController;
-import org.robolectric.util.ReflectionHelpers;
 
 import java.util.Collections;
 
@@ -144,8 +142,7 @@ public class SelfieStepsTest {
         assertTrue(app.describe(), app.describe().contains("We have received everything we need."));
         assertNull(reply.text);
         // Turned before the auto-finish: the recreated screen's countdown, not the old one's, ends the ident.
-        ActivityController<?> c = ReflectionHelpers.getField(shadowOf(a), "controller");
-        app.activities.add(c.recreate().get());
+        app.recreate(a);
         app.advance(2100);
         app.waitFor("reply", () -> reply.text != null, 5000);
         assertEquals("success:FINISHED", reply.text);
