@@ -12,4 +12,9 @@ public final class StringIds {
     public static final int networkError = 2131951896;
 
     public static final int noNetworkConnection = 2131951897;
+
+    /**
+     * Compile-time constant inlined into callers. Rebuild them after changing this value.
+     */
+    public static final int stringIdA = 2131951893;
 }
