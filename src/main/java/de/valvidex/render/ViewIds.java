@@ -191,7 +191,7 @@ public final class ViewIds {
 
     public static final int viewIdD4 = 2131362724;
 
-    public static final int viewIdD5 = 2131362900;
+    public static final int webView = 2131362900;
 
     public static final int viewIdE0 = 2131362124;
 
@@ -215,7 +215,7 @@ public final class ViewIds {
 
     public static final int viewIdF4 = 2131362727;
 
-    public static final int viewIdF5 = 2131362913;
+    public static final int ratingRateButton = 2131362913;
 
     public static final int viewIdG0 = 2131362140;
 
@@ -353,7 +353,7 @@ public final class ViewIds {
 
     public static final int viewIdQ5 = 2131362925;
 
-    public static final int viewIdR0 = 2131362183;
+    public static final int finishButton = 2131362183;
 
     public static final int viewIdR1 = 2131362284;
 
@@ -377,9 +377,9 @@ public final class ViewIds {
 
     public static final int viewIdS5 = 2131362927;
 
-    public static final int viewIdT0 = 2131362185;
+    public static final int finishAnimation = 2131362185;
 
-    public static final int viewIdT1 = 2131362286;
+    public static final int finishFooter = 2131362286;
 
     public static final int viewIdT2 = 2131362397;
 
@@ -389,9 +389,9 @@ public final class ViewIds {
 
     public static final int viewIdT5 = 2131362928;
 
-    public static final int viewIdU0 = 2131362186;
+    public static final int finishTitle = 2131362186;
 
-    public static final int viewIdU1 = 2131362287;
+    public static final int finishDetail = 2131362287;
 
     /**
      * viewIdU2 (2131362422) sits 26 above viewIdT2 (2131362397), one of the larger jumps in its
@@ -405,7 +405,7 @@ public final class ViewIds {
 
     public static final int viewIdU5 = 2131362929;
 
-    public static final int viewIdV0 = 2131362188;
+    public static final int finishSubtitle = 2131362188;
 
     public static final int viewIdV1 = 2131362288;
 
@@ -419,7 +419,7 @@ public final class ViewIds {
 
     public static final int viewIdW0 = 2131362196;
 
-    public static final int viewIdW1 = 2131362289;
+    public static final int webViewCloseButton = 2131362289;
 
     public static final int viewIdW2 = 2131362424;
 
@@ -445,7 +445,7 @@ public final class ViewIds {
 
     public static final int viewIdY1 = 2131362291;
 
-    public static final int viewIdY2 = 2131362427;
+    public static final int ratingSubtitle = 2131362427;
 
     public static final int viewIdY3 = 2131362574;
 
@@ -455,7 +455,7 @@ public final class ViewIds {
 
     public static final int viewIdZ0 = 2131362199;
 
-    public static final int viewIdZ1 = 2131362292;
+    public static final int webViewLoadingLayout = 2131362292;
 
     public static final int viewIdZ2 = 2131362431;
 
@@ -495,7 +495,7 @@ public final class ViewIds {
 
     public static final int viewIdLowerB1 = 2131362205;
 
-    public static final int viewIdLowerB2 = 2131362300;
+    public static final int webViewLoadingAnimation = 2131362300;
 
     public static final int viewIdLowerB3 = 2131362470;
 
@@ -600,7 +600,7 @@ public final class ViewIds {
 
     public static final int viewIdLowerI2 = 2131362320;
 
-    public static final int viewIdLowerI3 = 2131362489;
+    public static final int ratingDismissButton = 2131362489;
 
     public static final int viewIdLowerI4 = 2131362658;
 
@@ -616,7 +616,7 @@ public final class ViewIds {
 
     public static final int viewIdLowerJ4 = 2131362659;
 
-    public static final int viewIdLowerJ5 = 2131362840;
+    public static final int ratingTitle = 2131362840;
 
     public static final int viewIdLowerK0 = 2131362062;
 
@@ -704,7 +704,7 @@ public final class ViewIds {
 
     public static final int viewIdLowerQ4 = 2131362688;
 
-    public static final int viewIdLowerQ5 = 2131362868;
+    public static final int feedbackBottomLayout = 2131362868;
 
     public static final int viewIdLowerR0 = 2131362075;
 
@@ -716,7 +716,7 @@ public final class ViewIds {
 
     public static final int viewIdLowerR4 = 2131362689;
 
-    public static final int viewIdLowerR5 = 2131362871;
+    public static final int feedbackMessage = 2131362871;
 
     public static final int viewIdLowerS0 = 2131362078;
 
@@ -740,7 +740,7 @@ public final class ViewIds {
 
     public static final int viewIdLowerT4 = 2131362696;
 
-    public static final int viewIdLowerT5 = 2131362873;
+    public static final int feedbackContentLayout = 2131362873;
 
     public static final int viewIdLowerU0 = 2131362086;
 
@@ -752,7 +752,7 @@ public final class ViewIds {
 
     public static final int viewIdLowerU4 = 2131362707;
 
-    public static final int viewIdLowerU5 = 2131362874;
+    public static final int feedbackTitle = 2131362874;
 
     public static final int viewIdLowerV0 = 2131362087;
 

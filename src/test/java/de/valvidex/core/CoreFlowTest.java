@@ -95,7 +95,7 @@ public class CoreFlowTest {
     @Test
     public void identEndsFinishedOrCancelledWithItsReason() throws Exception {
         AppHarness.Reply reply = start("finish-button");
-        app.waitForFragment(FinishFragment.class, 10000).requireView().findViewById(ViewIds.viewIdR0).performClick();
+        app.waitForFragment(FinishFragment.class, 10000).requireView().findViewById(ViewIds.finishButton).performClick();
         assertEquals("success:FINISHED", end(reply));
 
         reply = start("privacy");

@@ -95,7 +95,7 @@ public class EntryScreensTest {
         assertEquals("https://localhost/terms.html", loaded());
         tap(ViewIds.privacyPolicyLink); // the open web view is reused and must show the new URL
         assertEquals("https://localhost/privacy.html", loaded());
-        tapIn(WebViewFragment.class, ViewIds.viewIdW1);
+        tapIn(WebViewFragment.class, ViewIds.webViewCloseButton);
         assertNull(app.fragment(WebViewFragment.class));
         tap(ViewIds.cancelText);
         tapIn(ConsentFragment.class, ViewIds.consentNoButton);

@@ -47,7 +47,7 @@ public class FeedbackFragment extends Fragment {
         ConstraintSet constraintSet = new ConstraintSet();
         if (sessionState == SessionState.FACE_LOOKLEFT_IMAGE_VERIFICATION || sessionState == SessionState.FACE_LOOKRIGHT_IMAGE_VERIFICATION) {
             constraintSet.clone(contentLayout);
-            constraintSet.setVerticalBias(ViewIds.viewIdLowerQ5, (float) 0.6);
+            constraintSet.setVerticalBias(ViewIds.feedbackBottomLayout, (float) 0.6);
             constraintSet.applyTo(contentLayout);
         }
 
@@ -60,8 +60,8 @@ public class FeedbackFragment extends Fragment {
             ConstraintSet id = new ConstraintSet();
             id.clone(bottomLayout);
             // sides: 3 = top, 4 = bottom
-            id.connect(ViewIds.viewIdLowerU5, 3, ViewIds.viewIdLowerQ5, 3);
-            id.connect(ViewIds.viewIdLowerU5, 4, ViewIds.viewIdLowerQ5, 4);
+            id.connect(ViewIds.feedbackTitle, 3, ViewIds.feedbackBottomLayout, 3);
+            id.connect(ViewIds.feedbackTitle, 4, ViewIds.feedbackBottomLayout, 4);
             id.applyTo(bottomLayout);
         } else {
             titleView.setText(Strings.get(titleKey));
@@ -69,7 +69,7 @@ public class FeedbackFragment extends Fragment {
             constraintSet.clone(contentLayout);
             double ratio = IDnowCommonUtils.getAspectRatio(getActivity());
             float guideline = ratio < 1.6 ? (float) 0.2 : ratio < 1.8 ? (float) 0.25 : (float) 0.2;
-            constraintSet.constrainPercentHeight(ViewIds.viewIdLowerQ5, guideline);
+            constraintSet.constrainPercentHeight(ViewIds.feedbackBottomLayout, guideline);
             constraintSet.applyTo(contentLayout);
         }
         AnalyticsLogger.logValue("UserFeedback*", message);
@@ -85,15 +85,15 @@ public class FeedbackFragment extends Fragment {
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View view = inflater.inflate(LayoutIds.fragmentFeedback, container, false);
 
-        titleView = view.findViewById(ViewIds.viewIdLowerU5);
-        messageView = view.findViewById(ViewIds.viewIdLowerR5);
+        titleView = view.findViewById(ViewIds.feedbackTitle);
+        messageView = view.findViewById(ViewIds.feedbackMessage);
         titleView.setTextColor(ColorHelper.getColor(ColorHelper.ColorToken.WHITE));
         messageView.setTextColor(ColorHelper.getColor(ColorHelper.ColorToken.WHITE));
         IDnowCommonUtils.setFont(getContext(), titleView, "bold");
         IDnowCommonUtils.setFont(getContext(), messageView, "regular");
 
-        contentLayout = view.findViewById(ViewIds.viewIdLowerT5);
-        bottomLayout = view.findViewById(ViewIds.viewIdLowerQ5);
+        contentLayout = view.findViewById(ViewIds.feedbackContentLayout);
+        bottomLayout = view.findViewById(ViewIds.feedbackBottomLayout);
 
         return view;
     }

@@ -96,12 +96,12 @@ public class FinishFragment extends Fragment {
         Boolean showManualClose = AppConfig.getInstance().showFinishButton;
         showFinishButton = showManualClose != null ? showManualClose.booleanValue() : false;
         resultCode = AppConfig.getInstance().resolveResultCode(AppConfig.getInstance().rawResultCode);
-        subtitleView = view.findViewById(ViewIds.viewIdV0);
-        titleView = view.findViewById(ViewIds.viewIdU0);
-        finishButton = view.findViewById(ViewIds.viewIdR0);
-        finishAnimation = view.findViewById(ViewIds.viewIdT0);
-        footerView = view.findViewById(ViewIds.viewIdT1);
-        detailView = view.findViewById(ViewIds.viewIdU1);
+        subtitleView = view.findViewById(ViewIds.finishSubtitle);
+        titleView = view.findViewById(ViewIds.finishTitle);
+        finishButton = view.findViewById(ViewIds.finishButton);
+        finishAnimation = view.findViewById(ViewIds.finishAnimation);
+        footerView = view.findViewById(ViewIds.finishFooter);
+        detailView = view.findViewById(ViewIds.finishDetail);
         return view;
     }
 

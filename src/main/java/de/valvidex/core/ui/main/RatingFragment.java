@@ -83,16 +83,16 @@ public class RatingFragment extends Fragment {
         String url = AppConfig.getInstance().ratingServiceUrl;
         serviceUrl = url != null ? url : "";
 
-        TextView title = view.findViewById(ViewIds.viewIdLowerJ5);
+        TextView title = view.findViewById(ViewIds.ratingTitle);
         title.setText(Strings.get("idnow.platform.rating.title"));
         title.setTextColor(ColorHelper.getColor(ColorHelper.ColorToken.PRIMARY_HEADER));
-        TextView subtitle = view.findViewById(ViewIds.viewIdY2);
+        TextView subtitle = view.findViewById(ViewIds.ratingSubtitle);
         subtitle.setText(Strings.get("idnow.platform.rating.message"));
         subtitle.setTextColor(ColorHelper.getColor(ColorHelper.ColorToken.GRAY_1));
-        TextView dismiss = view.findViewById(ViewIds.viewIdLowerI3);
+        TextView dismiss = view.findViewById(ViewIds.ratingDismissButton);
         dismiss.setText(Strings.get("idnow.platform.rating.button.nothanks"));
         dismiss.setOnClickListener(this::onSkipClick);
-        TextView rate = view.findViewById(ViewIds.viewIdF5);
+        TextView rate = view.findViewById(ViewIds.ratingRateButton);
         rate.setText(Strings.get("idnow.platform.rating.button.ratenow"));
         rate.setOnClickListener(this::rateNow);
         IDnowCommonUtils.setFont(getContext(), title, "regular");

@@ -77,14 +77,14 @@ public class WebViewFragment extends Fragment {
     public View onCreateView(final LayoutInflater inflater, final ViewGroup container, final Bundle savedInstanceState) {
         View view = inflater.inflate(LayoutIds.fragmentWebView, container, false);
         final Activity hostActivity = getActivity();
-        webView = view.findViewById(ViewIds.viewIdD5);
+        webView = view.findViewById(ViewIds.webView);
         webView.setWebViewClient(new LoadingWebClient());
 
-        loadingLayout = view.findViewById(ViewIds.viewIdZ1);
-        loadingAnimation = view.findViewById(ViewIds.viewIdLowerB2);
+        loadingLayout = view.findViewById(ViewIds.webViewLoadingLayout);
+        loadingAnimation = view.findViewById(ViewIds.webViewLoadingAnimation);
         loadingLayout.setVisibility(View.GONE);
 
-        final LottieAnimationView closeButton = view.findViewById(ViewIds.viewIdW1);
+        final LottieAnimationView closeButton = view.findViewById(ViewIds.webViewCloseButton);
         AnimationHelper.loadAnimation(closeButton, "animation_close.json", AnimationIds.close);
         AnimationHelper.setLayerColor(closeButton, "disabledState", ColorHelper.getColor(ColorHelper.ColorToken.BUTTON_GREY));
         closeButton.setContentDescription(Strings.get("idnow.platform.label.close"));

@@ -136,7 +136,7 @@ public class SelfieStepsTest {
         app.advance(3000);
         RatingFragment r = app.waitForFragment(RatingFragment.class, 10000);
         assertNull(app.fragment(FeedbackFragment.class));
-        r.requireView().findViewById(ViewIds.viewIdLowerI3).performClick();
+        r.requireView().findViewById(ViewIds.ratingDismissButton).performClick();
         app.waitForFragment(FinishFragment.class, 10000);
         app.advance(1000);
         assertTrue(app.describe(), app.describe().contains("We have received everything we need."));
@@ -150,7 +150,7 @@ public class SelfieStepsTest {
 
     @Test public void rateOpensStorePageAndFinishWaitsForItsButton() throws Exception {
         IDnowActivity a = start("rating");
-        app.waitForFragment(RatingFragment.class, 10000).requireView().findViewById(ViewIds.viewIdF5).performClick();
+        app.waitForFragment(RatingFragment.class, 10000).requireView().findViewById(ViewIds.ratingRateButton).performClick();
         Intent market = shadowOf(a).getNextStartedActivity();
         assertEquals(Intent.ACTION_VIEW, market.getAction());
         assertEquals("market://details?id=de.zenmevio.app", market.getDataString());
