@@ -33,7 +33,7 @@ public final class LayoutIds {
 
     public static final int fragmentConsent = 2131558419;
 
-    public static final int fragmentConsent2 = 2131558420;
+    public static final int fragmentRecordingUnavailable = 2131558420;
 
     public static final int fragmentFeedback = 2131558407;
 

@@ -986,11 +986,11 @@ public final class ViewIds {
 
     public static final int cancelDismissButton = 2131363020;
 
-    public static final int consent2CloseButton = 2131363021;
+    public static final int recordingUnavailableCloseButton = 2131363021;
 
-    public static final int consent2Message = 2131363022;
+    public static final int recordingUnavailableMessage = 2131363022;
 
-    public static final int consent2Title = 2131363023;
+    public static final int recordingUnavailableTitle = 2131363023;
 
     public static final int consentDialogMessage = 2131363024;
 

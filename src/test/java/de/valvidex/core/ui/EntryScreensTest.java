@@ -117,7 +117,7 @@ public class EntryScreensTest {
     @Test
     public void privacyVideo() throws Exception {
         start("privacy-video", IDnowPrivacyActivity.class);
-        app.waitForFragment(ConsentFragment2.class, 3000);
+        app.waitForFragment(RecordingUnavailableFragment.class, 3000);
         CameraManager cameras = (CameraManager) app.main.getSystemService(Context.CAMERA_SERVICE);
         shadowOf(cameras).addCamera("0", ShadowCameraCharacteristics.newCameraCharacteristics());
         IDnowPrivacyActivity a = start("privacy-video", IDnowPrivacyActivity.class);

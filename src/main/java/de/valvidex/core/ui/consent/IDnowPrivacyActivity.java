@@ -25,8 +25,8 @@ import de.valvidex.core.ui.component.IDnowPrimaryButton;
 import de.valvidex.core.ui.main.AlternativeMethodFragment;
 import de.valvidex.core.ui.main.CancelDialogFragment;
 import de.valvidex.core.ui.main.ConsentFragment;
-import de.valvidex.core.ui.main.ConsentFragment2;
 import de.valvidex.core.ui.main.RecordingFragment;
+import de.valvidex.core.ui.main.RecordingUnavailableFragment;
 import de.valvidex.core.util.AnalyticsLogger;
 import de.valvidex.core.util.AnimationHelper;
 import de.valvidex.core.util.AppConfig;
@@ -40,7 +40,7 @@ import de.valvidex.render.ViewIds;
 /**
  * Consent screen. Continue stays disabled until the privacy box is checked, the video box is
  * checked or hidden, and the latest network or permission update allowed it. If recording is
- * required but no video source exists, ConsentFragment2 is shown instead.
+ * required but no video source exists, RecordingUnavailableFragment is shown instead.
  */
 public class IDnowPrivacyActivity extends BaseIDnowActivity {
 
@@ -80,7 +80,7 @@ public class IDnowPrivacyActivity extends BaseIDnowActivity {
             ((ViewGroup)findViewById(containerId)).removeAllViews();
             Bundle fragmentArgs = new Bundle();
             fragmentArgs.putInt("fragment_type", 0);
-            FragmentNavigator.showFragment(this, containerId, ConsentFragment2.class, fragmentArgs, true, 0, 0);
+            FragmentNavigator.showFragment(this, containerId, RecordingUnavailableFragment.class, fragmentArgs, true, 0, 0);
             // Returning here leaves proceedButton, the checkboxes and networkCallback unset. The
             // null checks in onSaveInstanceState, onRestoreInstanceState and ProceedButtonUpdater
             // rely on that.

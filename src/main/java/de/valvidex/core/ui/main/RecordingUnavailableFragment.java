@@ -19,22 +19,22 @@ import de.valvidex.render.ViewIds;
  * Shown instead of the consent form when the ident must be recorded on video but the device has no
  * video source (argument "fragment_type" 0). Its button leaves the way close does on the screen.
  */
-public class ConsentFragment2 extends Fragment {
+public class RecordingUnavailableFragment extends Fragment {
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        return inflater.inflate(LayoutIds.fragmentConsent2, container, false);
+        return inflater.inflate(LayoutIds.fragmentRecordingUnavailable, container, false);
     }
 
     @Override
     public void onViewCreated(View view, Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
-        IDnowCommonUtils.showText(view, ViewIds.consent2Title, "idnow.platform.recording.unavailable.title",
+        IDnowCommonUtils.showText(view, ViewIds.recordingUnavailableTitle, "idnow.platform.recording.unavailable.title",
                 "Video recording not available", "bold");
-        IDnowCommonUtils.showText(view, ViewIds.consent2Message, "idnow.platform.recording.unavailable.message",
+        IDnowCommonUtils.showText(view, ViewIds.recordingUnavailableMessage, "idnow.platform.recording.unavailable.message",
                 "This identification has to be recorded on video, but this device has no camera to record with.", "regular");
 
-        TextView closeButton = view.findViewById(ViewIds.consent2CloseButton);
+        TextView closeButton = view.findViewById(ViewIds.recordingUnavailableCloseButton);
         closeButton.setText(Strings.getOrDefault("idnow.platform.label.close", "Close"));
         closeButton.setOnClickListener(v -> onCloseClicked());
     }
