@@ -56,9 +56,9 @@ public abstract class CaptureController {
         this.owner = owner;
     }
 
-    public abstract void drawOverlay(IDnowTFOverlayView mScale, UiFeedbackListener listener, RectF roi);
+    public abstract void drawOverlay(IDnowTFOverlayView overlayView, UiFeedbackListener listener, RectF roi);
 
-    public abstract void setEnabled(boolean b);
+    public abstract void setEnabled(boolean enabled);
 
     public abstract void configure(boolean front, boolean picture);
 

@@ -32,8 +32,6 @@ public class WebSocketConnection implements NetworkConnection {
     public final AtomicInteger requestIds = new AtomicInteger();
     /** The open socket; its queueSize() tells how much is still to be sent. */
     public WebSocket webSocket;
-    /** The same socket, read by the NFC abort timer for data still pending. */
-    public WebSocket pendingBody;
     /** Set from the server's session answer. */
     public String sessionId;
     public String transactionId;
@@ -67,7 +65,6 @@ public class WebSocketConnection implements NetworkConnection {
                 socket.close(1000, null);
             }
         });
-        pendingBody = webSocket;
         // Lets the client's threads end once the socket is closed.
         client.dispatcher().executorService().shutdown();
     }

@@ -28,11 +28,11 @@ public class ActivityCountdownTimer extends CountDownTimer {
 
         // Without a connection the check is skipped and the retry path below runs.
         if (networkConnection != null) {
-            final WebSocket buffer = ((WebSocketConnection) networkConnection).webSocket;
+            final WebSocket socket = ((WebSocketConnection) networkConnection).webSocket;
             // A missing socket counts as zero, so completion proceeds at once.
-            long bufferSize = buffer == null ? 0L : buffer.queueSize();
+            long queueSize = socket == null ? 0L : socket.queueSize();
 
-            if (bufferSize == 0L) {
+            if (queueSize == 0L) {
                 activity.completeWithMessage(message);
                 return;
             }

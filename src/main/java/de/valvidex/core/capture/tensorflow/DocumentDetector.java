@@ -185,7 +185,7 @@ public class DocumentDetector {
         }
     }
 
-    public final void processDetection(Detection detection, TensorImage image, CaptureResult frontalResult, CaptureResult backResult, long startTimestamp) {
+    public final void processDetection(Detection detection, TensorImage image, CaptureResult preview, CaptureResult fullResolution, long startTimestamp) {
         if (overlayView != null) {
             RectF rectOrig = detection.getBoundingBox();
 
@@ -330,7 +330,7 @@ public class DocumentDetector {
                     }
 
                     // Hand the current frames over to the capture.
-                    ((CameraCapture) ((ImageAnalyzer) captureListener).listener).storeFrames(frontalResult, backResult);
+                    ((CameraCapture) ((ImageAnalyzer) captureListener).listener).storeFrames(preview, fullResolution);
                 }
             }
         }

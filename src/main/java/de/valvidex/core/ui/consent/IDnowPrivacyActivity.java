@@ -241,9 +241,9 @@ public class IDnowPrivacyActivity extends BaseIDnowActivity {
      * The consent fragment is always removed. The flow is cancelled only when the first argument
      * is true; otherwise the user stays on this screen.
      */
-    private void onTermsDenied(Boolean aBoolean, String aString) {
+    private void onTermsDenied(Boolean accepted, String cancelReason) {
         FragmentNavigator.removeFragment(this, ConsentFragment.class);
-        if (aBoolean) {
+        if (accepted) {
             cancelWithReason("USER_CANCELLATION_TERMS_DENIED");
         }
     }

@@ -158,7 +158,7 @@ public class IDnowEmiratesNfcActivity extends BaseIDnowActivity implements NfcSe
      * shouldSend is unboxed, so a null value throws NullPointerException. True sends an abort with
      * an empty reason.
      */
-    private void handleConfirmation(Boolean shouldSend, String stringa) {
+    private void handleConfirmation(Boolean shouldSend, String cancelReason) {
         FragmentNavigator.removeFragment(this, ConsentFragment.class);
         if (shouldSend) {
             abortReading("");
@@ -400,7 +400,7 @@ public class IDnowEmiratesNfcActivity extends BaseIDnowActivity implements NfcSe
                 }
             };
         } else if (fragment instanceof ConsentFragment) {
-            ((ConsentFragment) fragment).cancelHandler = (shouldSend, stringa) -> handleConfirmation(shouldSend, stringa);
+            ((ConsentFragment) fragment).cancelHandler = (shouldSend, cancelReason) -> handleConfirmation(shouldSend, cancelReason);
         } else if (fragment instanceof AlternativeMethodFragment) {
             ((AlternativeMethodFragment) fragment).listener = new AlternativeMethodFragment.AlternativeMethodListener() {
                 @Override

@@ -34,10 +34,10 @@ public class NfcAbortCountdownTimer extends CountDownTimer {
         // Without a connection, or while data is still queued, wait one more round (only once)
         boolean requestInProcess = true;
         if (connection != null) {
-            WebSocket pendingBody = ((WebSocketConnection) connection).pendingBody;
-            // A null pendingBody counts as 0, meaning nothing pending. Any non-zero value counts
+            WebSocket socket = ((WebSocketConnection) connection).webSocket;
+            // A null socket counts as 0, meaning nothing pending. Any non-zero value counts
             // as in process.
-            requestInProcess = (pendingBody == null ? 0L : pendingBody.queueSize()) != 0L;
+            requestInProcess = (socket == null ? 0L : socket.queueSize()) != 0L;
         }
         // Reschedules at most once, so the result arrives after at most about 500 + 500 = 1000 ms.
         if (requestInProcess && !activity.abortInProgress) {

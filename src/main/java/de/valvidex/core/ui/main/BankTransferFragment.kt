@@ -65,15 +65,15 @@ open class BankTransferFragment : Fragment() {
          * and the host must be an IDnowActivity or the cast throws.
          */
         @JvmStatic
-        fun onBankTransferFinished(activity: BankTransferFragment, success: Boolean) {
+        fun onBankTransferFinished(fragment: BankTransferFragment, success: Boolean) {
             AnalyticsLogger.endTimedEvent("TS_Bank transfer webview screen")
             AppSession.getInstance().bankTransferSuccessful = success
-            activity.closeButton.visibility = View.GONE
-            activity.certificateImage.visibility = View.GONE
-            activity.loadingAnimation.visibility = View.VISIBLE
-            AnimationHelper.loadAnimation(activity.loadingAnimation, "animation_loading.json",
+            fragment.closeButton.visibility = View.GONE
+            fragment.certificateImage.visibility = View.GONE
+            fragment.loadingAnimation.visibility = View.VISIBLE
+            AnimationHelper.loadAnimation(fragment.loadingAnimation, "animation_loading.json",
                 AnimationIds.loading)
-            (activity.requireActivity() as IDnowActivity).setSessionState(SessionState.BANKTRANSFER_END)
+            (fragment.requireActivity() as IDnowActivity).setSessionState(SessionState.BANKTRANSFER_END)
         }
     }
 

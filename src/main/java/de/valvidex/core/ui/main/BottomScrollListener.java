@@ -16,8 +16,8 @@ public class BottomScrollListener extends RecyclerView.OnScrollListener {
     }
 
     @Override
-    public void onScrollStateChanged(RecyclerView recyclerView, int i) {
-        super.onScrollStateChanged(recyclerView, i);
+    public void onScrollStateChanged(RecyclerView recyclerView, int newState) {
+        super.onScrollStateChanged(recyclerView, newState);
         // A positive direction checks downward scrolling. This fires on every scroll state change
         // that happens while the list is at the bottom.
         if (!recyclerView.canScrollVertically(130)) {

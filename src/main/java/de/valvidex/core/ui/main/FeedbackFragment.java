@@ -57,12 +57,12 @@ public class FeedbackFragment extends Fragment {
             IDnowCommonUtils.setFont(getContext(), titleView, "regular");
             titleView.setText(message);
             messageView.setVisibility(View.GONE);
-            ConstraintSet id = new ConstraintSet();
-            id.clone(bottomLayout);
+            ConstraintSet bottomConstraints = new ConstraintSet();
+            bottomConstraints.clone(bottomLayout);
             // sides: 3 = top, 4 = bottom
-            id.connect(ViewIds.feedbackTitle, 3, ViewIds.feedbackBottomLayout, 3);
-            id.connect(ViewIds.feedbackTitle, 4, ViewIds.feedbackBottomLayout, 4);
-            id.applyTo(bottomLayout);
+            bottomConstraints.connect(ViewIds.feedbackTitle, 3, ViewIds.feedbackBottomLayout, 3);
+            bottomConstraints.connect(ViewIds.feedbackTitle, 4, ViewIds.feedbackBottomLayout, 4);
+            bottomConstraints.applyTo(bottomLayout);
         } else {
             titleView.setText(Strings.get(titleKey));
             messageView.setText(message);

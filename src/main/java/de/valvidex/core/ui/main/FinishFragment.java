@@ -56,9 +56,9 @@ public class FinishFragment extends Fragment {
 
     public final void scheduleFinish(boolean isCountDownTimer) {
         if (isCountDownTimer) {
-            Integer output = AppConfig.getInstance().autoFinishDelay;
-            int m = output == null ? 3000 : output.intValue();
-            countDown = new CountDownTimer(m, 1000) {
+            Integer delay = AppConfig.getInstance().autoFinishDelay;
+            int delayMillis = delay == null ? 3000 : delay.intValue();
+            countDown = new CountDownTimer(delayMillis, 1000) {
                 @Override
                 public void onTick(long millisUntilFinished) {
                 }

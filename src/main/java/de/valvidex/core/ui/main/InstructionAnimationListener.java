@@ -28,7 +28,7 @@ public class InstructionAnimationListener implements ValueAnimator.AnimatorUpdat
             }
             fragment.messageText.setText(Strings.get("idnow.platform.liveness.v4.instruction.right.message"));
         } else if (percent < 40) {
-            VerificationStepFragment.hideStopSign(fragment);
+            VerificationStepFragment.showStopSignRight(fragment);
         } else if (percent > 50 && percent <= 80) {
             ImageView arrow = fragment.arrowAnimation;
             if (arrow != null && arrow.getVisibility() != View.VISIBLE) {

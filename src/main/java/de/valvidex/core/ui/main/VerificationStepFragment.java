@@ -107,27 +107,27 @@ public class VerificationStepFragment extends Fragment implements View.OnClickLi
      * Does nothing while the stop sign is already visible, so repeated calls neither re-layout nor
      * reload the animation.
      */
-    public static void showStopSign(VerificationStepFragment activity) {
-        if (activity.stopSignLayout.getVisibility() != View.VISIBLE) {
+    public static void showStopSign(VerificationStepFragment fragment) {
+        if (fragment.stopSignLayout.getVisibility() != View.VISIBLE) {
             ConstraintSet set = new ConstraintSet();
-            set.clone(activity.rootLayout);
-            set.connect(ViewIds.stopSignLayout, 7, ViewIds.arrowAnimation, 6, IDnowCommonUtils.dpToPx(activity.getContext(), 20));
+            set.clone(fragment.rootLayout);
+            set.connect(ViewIds.stopSignLayout, 7, ViewIds.arrowAnimation, 6, IDnowCommonUtils.dpToPx(fragment.getContext(), 20));
             set.setHorizontalBias(ViewIds.stopSignLayout, 1.0f);
-            set.applyTo(activity.rootLayout);
-            activity.stopSignLayout.setVisibility(View.VISIBLE);
-            AnimationHelper.loadAnimationWithFallback(activity.stopSignAnimation, "animation_stop_sign.json", "stop_signal.json", AnimationIds.stopSign);
+            set.applyTo(fragment.rootLayout);
+            fragment.stopSignLayout.setVisibility(View.VISIBLE);
+            AnimationHelper.loadAnimationWithFallback(fragment.stopSignAnimation, "animation_stop_sign.json", "stop_signal.json", AnimationIds.stopSign);
         }
     }
 
-    public static void hideStopSign(VerificationStepFragment activity) {
-        if (activity.stopSignLayout.getVisibility() != View.VISIBLE) {
+    public static void showStopSignRight(VerificationStepFragment fragment) {
+        if (fragment.stopSignLayout.getVisibility() != View.VISIBLE) {
             ConstraintSet set = new ConstraintSet();
-            set.clone(activity.rootLayout);
-            set.connect(ViewIds.stopSignLayout, 6, ViewIds.arrowAnimation, 7, IDnowCommonUtils.dpToPx(activity.getContext(), 20));
+            set.clone(fragment.rootLayout);
+            set.connect(ViewIds.stopSignLayout, 6, ViewIds.arrowAnimation, 7, IDnowCommonUtils.dpToPx(fragment.getContext(), 20));
             set.setHorizontalBias(ViewIds.stopSignLayout, 0.0f);
-            set.applyTo(activity.rootLayout);
-            activity.stopSignLayout.setVisibility(View.VISIBLE);
-            AnimationHelper.loadAnimationWithFallback(activity.stopSignAnimation, "animation_stop_sign.json", "stop_signal.json", AnimationIds.stopSign);
+            set.applyTo(fragment.rootLayout);
+            fragment.stopSignLayout.setVisibility(View.VISIBLE);
+            AnimationHelper.loadAnimationWithFallback(fragment.stopSignAnimation, "animation_stop_sign.json", "stop_signal.json", AnimationIds.stopSign);
         }
     }
 
