@@ -60,7 +60,7 @@ public class FragmentNavigator {
 
             if (addToBackStack) {
                 transaction.remove(fragment)
-                        .setTransition(0)
+                        .setTransition(FragmentTransaction.TRANSIT_NONE)
                         .disallowAddToBackStack()
                         .commit();
                 // Removed in a transaction of its own: removed and added in one, its view stays as it was.
@@ -69,7 +69,7 @@ public class FragmentNavigator {
                     transaction.setCustomAnimations(enterAnimation, exitAnimation);
                 }
                 transaction.add(viewId, fragment, tag)
-                        .setTransition(4099)
+                        .setTransition(FragmentTransaction.TRANSIT_FRAGMENT_FADE)
                         .commit();
             } else {
                 if (enterAnimation > 0 && exitAnimation > 0) {
@@ -77,7 +77,7 @@ public class FragmentNavigator {
                 }
                 transaction
                         .replace(viewId, fragment, tag)
-                        .setTransition(4099)
+                        .setTransition(FragmentTransaction.TRANSIT_FRAGMENT_FADE)
                         .commit();
             }
         }

@@ -39,9 +39,9 @@ public class ContinueClickListener implements View.OnClickListener {
             // Results go to the host activity when the orchestrator has one. In both cases this
             // screen finishes right after the launch.
             if (hostActivity != null) {
-                hostActivity.startActivityForResult(intent, 0);
+                hostActivity.startActivityForResult(intent, IDnowPrivacyActivity.RESULT_REQUEST_CODE);
             } else {
-                activity.startActivityForResult(intent, 0);
+                activity.startActivityForResult(intent, IDnowPrivacyActivity.RESULT_REQUEST_CODE);
             }
             activity.finish();
         } else {

@@ -45,7 +45,7 @@ import de.valvidex.render.ViewIds;
 public class IDnowPrivacyActivity extends BaseIDnowActivity {
 
     /**
-     * Same value that ContinueClickListener passes as a literal 0 to startActivityForResult.
+     * Request code ContinueClickListener starts the main screen with.
      */
     public static final int RESULT_REQUEST_CODE = 0;
 

@@ -16,6 +16,7 @@ import androidx.fragment.app.FragmentManager;
 import androidx.fragment.app.FragmentOnAttachListener;
 
 import com.airbnb.lottie.LottieAnimationView;
+import com.airbnb.lottie.LottieDrawable;
 
 import de.valvidex.ai.websocket.RequestFactory;
 import de.valvidex.core.IDnowOrchestrator;
@@ -280,8 +281,7 @@ public class IDnowEmiratesNfcActivity extends BaseIDnowActivity implements NfcSe
     }
 
     /**
-     * Needs every view field bound in onCreate. A repeat count of -1 makes the loading animation
-     * loop without end.
+     * Needs every view field bound in onCreate. The loading animation loops without end.
      */
     public final void initViews() {
         IDnowCommonUtils.setFont(this, titleView, "medium");
@@ -296,7 +296,7 @@ public class IDnowEmiratesNfcActivity extends BaseIDnowActivity implements NfcSe
         startButton.setText(Strings.getOrDefault("idnow.platform.nfc.uae.readingScreen.startButton", "Start reading"));
 
         loadingAnimation.setVisibility(View.VISIBLE);
-        loadingAnimation.setRepeatCount(-1);
+        loadingAnimation.setRepeatCount(LottieDrawable.INFINITE);
         loadingAnimation.playAnimation();
 
         closeButtonAnimation.setOnClickListener(this::onCloseClicked);

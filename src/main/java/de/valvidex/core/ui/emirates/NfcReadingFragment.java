@@ -9,6 +9,7 @@ import android.widget.TextView;
 import androidx.fragment.app.Fragment;
 
 import com.airbnb.lottie.LottieAnimationView;
+import com.airbnb.lottie.LottieDrawable;
 
 import de.valvidex.core.util.AnimationHelper;
 import de.valvidex.core.util.IDnowCommonUtils;
@@ -38,7 +39,7 @@ public class NfcReadingFragment extends Fragment {
         IDnowCommonUtils.setFont(getContext(), messageView, "regular");
         messageView.setText(Strings.getOrDefault("idnow.platform.nfc.uae.readingScreen.reading", "Reading your identity document. Keep your phone still."));
         AnimationHelper.loadAnimation(readingAnimation, "animation_loading.json", AnimationIds.ANIMATION_LOADING);
-        readingAnimation.setRepeatCount(-1);
+        readingAnimation.setRepeatCount(LottieDrawable.INFINITE);
         readingAnimation.playAnimation();
     }
 

@@ -1,5 +1,7 @@
 package de.valvidex.core.ui.main;
 
+import android.view.View;
+
 import androidx.recyclerview.widget.RecyclerView;
 
 import de.valvidex.core.store.Store;
@@ -20,7 +22,7 @@ public class BottomScrollListener extends RecyclerView.OnScrollListener {
         super.onScrollStateChanged(recyclerView, newState);
         // A positive direction checks downward scrolling. This fires on every scroll state change
         // that happens while the list is at the bottom.
-        if (!recyclerView.canScrollVertically(130)) {
+        if (!recyclerView.canScrollVertically(View.FOCUS_DOWN)) {
             IntroController mainFragment = this.fragment;
             Store store = IntroController.store;
             // getActivity() is null once the fragment is detached; in that case nothing is posted.

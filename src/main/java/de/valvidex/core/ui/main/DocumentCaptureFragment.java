@@ -32,6 +32,7 @@ import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentActivity;
 
 import com.airbnb.lottie.LottieAnimationView;
+import com.airbnb.lottie.LottieDrawable;
 
 import de.valvidex.ai.websocket.Corners;
 import de.valvidex.ai.websocket.DocumentType;
@@ -300,9 +301,7 @@ public class DocumentCaptureFragment extends Fragment implements View.OnClickLis
                                     Strings.get("idnow.platform.securityfeature.v4.instruction.message"),
                                     Strings.get("idnow.platform.securityfeature.v4.instruction.startButton"),
                                     "animation_security_features.json", AnimationIds.animation_security_features);
-                            // A repeat count of -1 loops the security-feature animation
-                            // indefinitely.
-                            animationView.setRepeatCount(-1);
+                            animationView.setRepeatCount(LottieDrawable.INFINITE);
                             break;
                         default:
                             break;

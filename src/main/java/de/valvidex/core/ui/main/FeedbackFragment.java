@@ -59,9 +59,8 @@ public class FeedbackFragment extends Fragment {
             messageView.setVisibility(View.GONE);
             ConstraintSet bottomConstraints = new ConstraintSet();
             bottomConstraints.clone(bottomLayout);
-            // sides: 3 = top, 4 = bottom
-            bottomConstraints.connect(ViewIds.feedbackTitle, 3, ViewIds.feedbackBottomLayout, 3);
-            bottomConstraints.connect(ViewIds.feedbackTitle, 4, ViewIds.feedbackBottomLayout, 4);
+            bottomConstraints.connect(ViewIds.feedbackTitle, ConstraintSet.TOP, ViewIds.feedbackBottomLayout, ConstraintSet.TOP);
+            bottomConstraints.connect(ViewIds.feedbackTitle, ConstraintSet.BOTTOM, ViewIds.feedbackBottomLayout, ConstraintSet.BOTTOM);
             bottomConstraints.applyTo(bottomLayout);
         } else {
             titleView.setText(Strings.get(titleKey));

@@ -2,6 +2,7 @@ package de.valvidex.core.ui.main;
 
 import android.content.Context;
 import android.view.KeyEvent;
+import android.view.inputmethod.EditorInfo;
 import android.view.inputmethod.InputMethodManager;
 import android.widget.TextView;
 
@@ -17,7 +18,7 @@ public class KeyboardDismissListener implements TextView.OnEditorActionListener 
     }
 
     /**
-     * when the action id is 6 (done) or 66, the keyboard is dismissed
+     * when the action id is done or the enter key's code, the keyboard is dismissed
      *
      * @param textView the text view
      * @param actionId the action id reported by the keyboard
@@ -30,10 +31,10 @@ public class KeyboardDismissListener implements TextView.OnEditorActionListener 
         Context context = this.inputFragment.getContext();
         // Returns false for other actions or for a detached fragment, so the editor's default
         // handling still runs.
-        if (context == null || !(actionId == 6 || actionId == 66)) {
+        if (context == null || !(actionId == EditorInfo.IME_ACTION_DONE || actionId == KeyEvent.KEYCODE_ENTER)) {
             return false;
         }
-        ((InputMethodManager) context.getSystemService("input_method")).hideSoftInputFromWindow(textView.getWindowToken(), 0);
+        ((InputMethodManager) context.getSystemService(Context.INPUT_METHOD_SERVICE)).hideSoftInputFromWindow(textView.getWindowToken(), 0);
         return true;
     }
 }

@@ -15,6 +15,7 @@ import androidx.constraintlayout.widget.ConstraintSet;
 import androidx.fragment.app.Fragment;
 
 import com.airbnb.lottie.LottieAnimationView;
+import com.airbnb.lottie.LottieDrawable;
 
 import de.valvidex.ai.websocket.SessionState;
 import de.valvidex.core.IDnowOrchestrator;
@@ -111,7 +112,7 @@ public class VerificationStepFragment extends Fragment implements View.OnClickLi
         if (fragment.stopSignLayout.getVisibility() != View.VISIBLE) {
             ConstraintSet set = new ConstraintSet();
             set.clone(fragment.rootLayout);
-            set.connect(ViewIds.stopSignLayout, 7, ViewIds.arrowAnimation, 6, IDnowCommonUtils.dpToPx(fragment.getContext(), 20));
+            set.connect(ViewIds.stopSignLayout, ConstraintSet.END, ViewIds.arrowAnimation, ConstraintSet.START, IDnowCommonUtils.dpToPx(fragment.getContext(), 20));
             set.setHorizontalBias(ViewIds.stopSignLayout, 1.0f);
             set.applyTo(fragment.rootLayout);
             fragment.stopSignLayout.setVisibility(View.VISIBLE);
@@ -123,7 +124,7 @@ public class VerificationStepFragment extends Fragment implements View.OnClickLi
         if (fragment.stopSignLayout.getVisibility() != View.VISIBLE) {
             ConstraintSet set = new ConstraintSet();
             set.clone(fragment.rootLayout);
-            set.connect(ViewIds.stopSignLayout, 6, ViewIds.arrowAnimation, 7, IDnowCommonUtils.dpToPx(fragment.getContext(), 20));
+            set.connect(ViewIds.stopSignLayout, ConstraintSet.START, ViewIds.arrowAnimation, ConstraintSet.END, IDnowCommonUtils.dpToPx(fragment.getContext(), 20));
             set.setHorizontalBias(ViewIds.stopSignLayout, 0.0f);
             set.applyTo(fragment.rootLayout);
             fragment.stopSignLayout.setVisibility(View.VISIBLE);
@@ -353,8 +354,7 @@ public class VerificationStepFragment extends Fragment implements View.OnClickLi
                         this.secondaryButton.setVisibility(View.GONE);
                         this.captureButton.setVisibility(View.GONE);
                         this.livenessDot.setVisibility(View.VISIBLE);
-                        // -1 makes the instruction animation loop without end.
-                        this.instructionAnimation.setRepeatCount(-1);
+                        this.instructionAnimation.setRepeatCount(LottieDrawable.INFINITE);
                         this.instructionAnimation.setVisibility(View.VISIBLE);
                         this.previewImage.setVisibility(View.GONE);
 
@@ -420,8 +420,8 @@ public class VerificationStepFragment extends Fragment implements View.OnClickLi
             case 4:
                 this.titleText.setVisibility(View.GONE);
                 this.instructionAnimation.setVisibility(View.GONE);
-                // 4 is View.INVISIBLE, so the hidden button keeps its place in the layout.
-                this.primaryButton.setVisibility(4);
+                // INVISIBLE keeps the hidden button's place in the layout.
+                this.primaryButton.setVisibility(View.INVISIBLE);
                 this.secondaryButton.setVisibility(View.GONE);
                 this.livenessDot.setVisibility(View.VISIBLE);
                 this.popupText.setVisibility(View.VISIBLE);
@@ -430,7 +430,7 @@ public class VerificationStepFragment extends Fragment implements View.OnClickLi
                 this.arrowAnimation.setVisibility(View.VISIBLE);
                 final ConstraintSet eyesFocusLabelSet = new ConstraintSet();
                 eyesFocusLabelSet.clone(this.rootLayout);
-                eyesFocusLabelSet.connect(ViewIds.messageText, 4, ViewIds.rootLayout, 4);
+                eyesFocusLabelSet.connect(ViewIds.messageText, ConstraintSet.BOTTOM, ViewIds.rootLayout, ConstraintSet.BOTTOM);
                 eyesFocusLabelSet.applyTo(this.rootLayout);
 
                 switch (this.sessionState) {

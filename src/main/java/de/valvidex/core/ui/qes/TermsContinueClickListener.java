@@ -33,9 +33,9 @@ public class TermsContinueClickListener implements View.OnClickListener {
                 // The host activity, when present, starts the main flow and receives its result,
                 // because this screen finishes right after.
                 if (mainActivity != null) {
-                    mainActivity.startActivityForResult(intent, 0);
+                    mainActivity.startActivityForResult(intent, IDnowQesTermsActivity.NO_RESULT);
                 } else {
-                    activity.startActivityForResult(intent, 0);
+                    activity.startActivityForResult(intent, IDnowQesTermsActivity.NO_RESULT);
                 }
                 // Finished at once, so back from the main flow does not return to the terms.
                 activity.finish();
