@@ -61,8 +61,8 @@ class MainActivity: FlutterActivity(), IDnowSDK.IDnowResultListener {
                 val clientID = call.argument<Any>("clientId") as String
 
                 Zendesk.INSTANCE.init(this, zenURL,
-                        appID.toString(),
-                        clientID.toString())
+                        appID,
+                        clientID)
                 // Support is initialised after the identity is set, and it takes the already
                 // initialised Zendesk instance.
                 Zendesk.INSTANCE.setIdentity(AnonymousIdentity())

@@ -9,6 +9,7 @@ import android.os.Bundle;
 
 import androidx.appcompat.app.AlertDialog;
 import androidx.appcompat.app.AppCompatActivity;
+import androidx.fragment.app.Fragment;
 
 import de.valvidex.core.IDnowOrchestrator;
 import de.valvidex.core.IDnowSDK;
@@ -40,7 +41,7 @@ public abstract class BaseIDnowActivity extends AppCompatActivity {
      */
     public void openRootFragment(BaseIDnowActivity activity, int rootView) {
         if (IDnowSDK.isUnifiedIdent()) {
-            androidx.fragment.app.Fragment alternativeMethodFragment = (AlternativeMethodFragment) getSupportFragmentManager().findFragmentByTag(AlternativeMethodFragment.class.getSimpleName());
+            Fragment alternativeMethodFragment = getSupportFragmentManager().findFragmentByTag(AlternativeMethodFragment.class.getSimpleName());
             // Already visible, so returning avoids adding a second copy.
             if (alternativeMethodFragment != null && alternativeMethodFragment.isVisible()) {
                 return;
@@ -80,7 +81,7 @@ public abstract class BaseIDnowActivity extends AppCompatActivity {
             }
         } else {
             // Consent is shown only once; a visible instance is kept.
-            androidx.fragment.app.Fragment consentFragment = (ConsentFragment) getSupportFragmentManager().findFragmentByTag(ConsentFragment.class.getSimpleName());
+            Fragment consentFragment = getSupportFragmentManager().findFragmentByTag(ConsentFragment.class.getSimpleName());
             if (consentFragment != null && consentFragment.isVisible()) {
                 return;
             }
@@ -96,9 +97,9 @@ public abstract class BaseIDnowActivity extends AppCompatActivity {
      * True when any of the consent, alternative-method or cancel fragments is visible.
      */
     public boolean isFragmentVisible() {
-        androidx.fragment.app.Fragment consentFragment = (ConsentFragment) getSupportFragmentManager().findFragmentByTag(ConsentFragment.class.getSimpleName());
-        androidx.fragment.app.Fragment alternativeMethodFragment = (AlternativeMethodFragment) getSupportFragmentManager().findFragmentByTag(AlternativeMethodFragment.class.getSimpleName());
-        androidx.fragment.app.Fragment cancelDialogFragment = CancelDialogFragment.find(this);
+        Fragment consentFragment = getSupportFragmentManager().findFragmentByTag(ConsentFragment.class.getSimpleName());
+        Fragment alternativeMethodFragment = getSupportFragmentManager().findFragmentByTag(AlternativeMethodFragment.class.getSimpleName());
+        Fragment cancelDialogFragment = CancelDialogFragment.find(this);
         boolean consentMethodsVisible = false;
         boolean alternativeMethodVisible = false;
         boolean cancelFragmentVisible = false;

@@ -2,6 +2,7 @@ package de.valvidex.core.ui;
 
 import android.os.Bundle;
 
+import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
 import androidx.fragment.app.FragmentTransaction;
 
@@ -12,12 +13,12 @@ public class FragmentNavigator {
     /**
      * Reuses an existing fragment with the same tag instead of creating another.
      */
-    public static void showFragment(BaseIDnowActivity activity, int viewId, Class<? extends androidx.fragment.app.Fragment> clazz, final Bundle argsBundle, final boolean addToBackStack, int enterAnimation, int exitAnimation) {
+    public static void showFragment(BaseIDnowActivity activity, int viewId, Class<? extends Fragment> clazz, final Bundle argsBundle, final boolean addToBackStack, int enterAnimation, int exitAnimation) {
         FragmentManager fragmentManager = activity.getSupportFragmentManager();
         FragmentTransaction transaction = fragmentManager.beginTransaction();
 
         String tag = clazz.getSimpleName();
-        androidx.fragment.app.Fragment fragment = fragmentManager.findFragmentByTag(tag);
+        Fragment fragment = fragmentManager.findFragmentByTag(tag);
 
         if (fragment == null) {
 
@@ -86,10 +87,10 @@ public class FragmentNavigator {
     /**
      * Does nothing when no fragment carries the class's tag.
      */
-    public static void removeFragment(BaseIDnowActivity activity, Class<? extends androidx.fragment.app.Fragment> clazz) {
+    public static void removeFragment(BaseIDnowActivity activity, Class<? extends Fragment> clazz) {
         String tag = clazz.getSimpleName();
         FragmentManager fragmentManager = activity.getSupportFragmentManager();
-        androidx.fragment.app.Fragment fragment = fragmentManager.findFragmentByTag(tag);
+        Fragment fragment = fragmentManager.findFragmentByTag(tag);
         if (fragment != null) {
             fragmentManager.beginTransaction().remove(fragment).commit();
         }

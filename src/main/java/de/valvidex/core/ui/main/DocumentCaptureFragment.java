@@ -513,35 +513,35 @@ public class DocumentCaptureFragment extends Fragment implements View.OnClickLis
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         int layoutId = LayoutIds.fragment_document_capture;
         View view = inflater.inflate(layoutId, container, false);
-        bottomLayout = (LinearLayout) view.findViewById(ViewIds.bottom_layout);
-        frameContainer = (FrameLayout) view.findViewById(ViewIds.frame_container);
-        titleText = (TextView) view.findViewById(ViewIds.title_text);
-        messageText = (TextView) view.findViewById(ViewIds.message_text);
-        primaryButton = (IDnowPrimaryButton) view.findViewById(ViewIds.primary_button);
-        loadingAnimation = (LottieAnimationView) view.findViewById(ViewIds.loading_animation);
-        flashLight = (IDnowLottieFlashLight) view.findViewById(ViewIds.flash_light);
-        statusText = (TextView) view.findViewById(ViewIds.status_text);
-        detectionText = (TextView) view.findViewById(ViewIds.detection_text);
-        progressBar = (ProgressBar) view.findViewById(ViewIds.progress_bar);
+        bottomLayout = view.findViewById(ViewIds.bottom_layout);
+        frameContainer = view.findViewById(ViewIds.frame_container);
+        titleText = view.findViewById(ViewIds.title_text);
+        messageText = view.findViewById(ViewIds.message_text);
+        primaryButton = view.findViewById(ViewIds.primary_button);
+        loadingAnimation = view.findViewById(ViewIds.loading_animation);
+        flashLight = view.findViewById(ViewIds.flash_light);
+        statusText = view.findViewById(ViewIds.status_text);
+        detectionText = view.findViewById(ViewIds.detection_text);
+        progressBar = view.findViewById(ViewIds.progress_bar);
         ConstraintLayout holdStillLayout = (ConstraintLayout) view.findViewById(ViewIds.hold_still_layout);
         ((TextView) view.findViewById(ViewIds.hold_still_text))
                 .setText(Strings.getOrDefault("idnow.platform.hint.hold.phone.still", "Hold the phone still"));
-        hintText = (TextView) view.findViewById(ViewIds.hint_text);
-        bottomGuideline = (Guideline) view.findViewById(ViewIds.bottom_guideline);
-        topGuideline = (Guideline) view.findViewById(ViewIds.top_guideline);
-        rootLayout = (ConstraintLayout) view.findViewById(ViewIds.root_layout);
+        hintText = view.findViewById(ViewIds.hint_text);
+        bottomGuideline = view.findViewById(ViewIds.bottom_guideline);
+        topGuideline = view.findViewById(ViewIds.top_guideline);
+        rootLayout = view.findViewById(ViewIds.root_layout);
         // The flashlight and close animations are loaded once here. Later updates only toggle
         // visibility.
         AnimationHelper.loadFlashLight(flashLight, "animation_flashlight.json", AnimationIds.animation_flashlight);
-        LottieAnimationView closeButton = (LottieAnimationView) view.findViewById(ViewIds.close_button);
+        LottieAnimationView closeButton = view.findViewById(ViewIds.close_button);
         AnimationHelper.loadAnimation(closeButton, "animation_close.json", AnimationIds.animation_close);
         AnimationHelper.setLayerColor(closeButton, "disabledState", ColorHelper.getColor(ColorHelper.ColorToken.WHITE));
         closeButton.setContentDescription(Strings.get("idnow.platform.label.close"));
-        animationView = (LottieAnimationView) view.findViewById(ViewIds.instruction_animation);
-        cardOverlay = (IDnowLNIDcardOverlay) view.findViewById(ViewIds.card_overlay);
-        checkmarkAnimation = (LottieAnimationView) view.findViewById(ViewIds.checkmark_animation);
+        animationView = view.findViewById(ViewIds.instruction_animation);
+        cardOverlay = view.findViewById(ViewIds.card_overlay);
+        checkmarkAnimation = view.findViewById(ViewIds.checkmark_animation);
         checkmarkAnimation.setContentDescription(Strings.get("idnow.platform.tick.success"));
-        cardBorder = (IDnowIDCardBorder) view.findViewById(ViewIds.card_border);
+        cardBorder = view.findViewById(ViewIds.card_border);
         closeButton.setOnClickListener(this);
         primaryButton.setOnClickListener(this);
         flashLight.setFlashLightOnClick(new FlashLightClickHandler(this));

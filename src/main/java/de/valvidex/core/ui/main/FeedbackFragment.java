@@ -47,7 +47,7 @@ public class FeedbackFragment extends Fragment {
         ConstraintSet constraintSet = new ConstraintSet();
         if (sessionState == SessionState.FACE_LOOKLEFT_IMAGE_VERIFICATION || sessionState == SessionState.FACE_LOOKRIGHT_IMAGE_VERIFICATION) {
             constraintSet.clone(contentLayout);
-            constraintSet.setVerticalBias(ViewIds.feedbackBottomLayout, (float) 0.6);
+            constraintSet.setVerticalBias(ViewIds.feedbackBottomLayout, 0.6f);
             constraintSet.applyTo(contentLayout);
         }
 
@@ -67,7 +67,7 @@ public class FeedbackFragment extends Fragment {
             messageView.setText(message);
             constraintSet.clone(contentLayout);
             double ratio = IDnowCommonUtils.getAspectRatio(getActivity());
-            float guideline = ratio < 1.6 ? (float) 0.2 : ratio < 1.8 ? (float) 0.25 : (float) 0.2;
+            float guideline = ratio < 1.6 ? 0.2f : ratio < 1.8 ? 0.25f : 0.2f;
             constraintSet.constrainPercentHeight(ViewIds.feedbackBottomLayout, guideline);
             constraintSet.applyTo(contentLayout);
         }

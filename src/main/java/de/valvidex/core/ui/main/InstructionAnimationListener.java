@@ -18,7 +18,7 @@ public class InstructionAnimationListener implements ValueAnimator.AnimatorUpdat
 
     @Override
     public void onAnimationUpdate(ValueAnimator animation) {
-        int percent = (int) ((float) animation.getAnimatedValue() * (float) 100.0);
+        int percent = (int) ((float) animation.getAnimatedValue() * 100);
 
         if (percent < 30) {
             ImageView arrow = fragment.arrowAnimation;

@@ -226,26 +226,26 @@ public class VerificationStepFragment extends Fragment implements View.OnClickLi
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View view = inflater.inflate(LayoutIds.fragmentVerificationStep, container, false);
-        this.contentLayout = (ConstraintLayout) view.findViewById(ViewIds.contentLayout);
-        this.titleText = (TextView) view.findViewById(ViewIds.titleText);
-        this.messageText = (TextView) view.findViewById(ViewIds.messageText);
+        this.contentLayout = view.findViewById(ViewIds.contentLayout);
+        this.titleText = view.findViewById(ViewIds.titleText);
+        this.messageText = view.findViewById(ViewIds.messageText);
         IDnowCommonUtils.setFont(getContext(), this.titleText, "bold");
 
-        this.captureButton = (IDnowLottieImageButton) view.findViewById(ViewIds.captureButton);
-        this.primaryButton = (IDnowPrimaryButton) view.findViewById(ViewIds.primaryButton);
-        this.secondaryButton = (IDnowGhostButton) view.findViewById(ViewIds.secondaryButton);
-        this.previewImage = (ImageView) view.findViewById(ViewIds.previewImage);
-        this.loadingLayout = (ConstraintLayout) view.findViewById(ViewIds.loadingLayout);
-        this.loadingAnimation = (LottieAnimationView) view.findViewById(ViewIds.loadingAnimation);
+        this.captureButton = view.findViewById(ViewIds.captureButton);
+        this.primaryButton = view.findViewById(ViewIds.primaryButton);
+        this.secondaryButton = view.findViewById(ViewIds.secondaryButton);
+        this.previewImage = view.findViewById(ViewIds.previewImage);
+        this.loadingLayout = view.findViewById(ViewIds.loadingLayout);
+        this.loadingAnimation = view.findViewById(ViewIds.loadingAnimation);
         this.captureButton.setContentDescription(Strings.get("idnow.platform.label.capture"));
-        this.livenessDot = (LottieAnimationView) view.findViewById(ViewIds.livenessDot);
-        this.arrowAnimation = (LottieAnimationView) view.findViewById(ViewIds.arrowAnimation);
-        this.stopSignLayout = (FrameLayout) view.findViewById(ViewIds.stopSignLayout);
-        this.stopSignAnimation = (LottieAnimationView) view.findViewById(ViewIds.stopSignAnimation);
-        this.stopText = (TextView) view.findViewById(ViewIds.stopText);
-        this.popupText = (TextView) view.findViewById(ViewIds.popupText);
+        this.livenessDot = view.findViewById(ViewIds.livenessDot);
+        this.arrowAnimation = view.findViewById(ViewIds.arrowAnimation);
+        this.stopSignLayout = view.findViewById(ViewIds.stopSignLayout);
+        this.stopSignAnimation = view.findViewById(ViewIds.stopSignAnimation);
+        this.stopText = view.findViewById(ViewIds.stopText);
+        this.popupText = view.findViewById(ViewIds.popupText);
         this.stopText.setText(Strings.getOrDefault("idnow.platform.liveness.v4.instruction.stop", "STOP"));
-        LottieAnimationView closeButton = (LottieAnimationView) view.findViewById(ViewIds.closeButton);
+        LottieAnimationView closeButton = view.findViewById(ViewIds.closeButton);
         AnimationHelper.loadAnimation(closeButton, "animation_close.json", AnimationIds.close);
         AnimationHelper.setLayerColor(closeButton, "disabledState", ColorHelper.getColor(ColorHelper.ColorToken.WHITE));
 
@@ -256,21 +256,21 @@ public class VerificationStepFragment extends Fragment implements View.OnClickLi
         // Not saved, so a re-shown fragment's restored view state does not undo what updateForState
         // set (the liveness instruction's endless repeat count).
         this.instructionAnimation.setSaveEnabled(false);
-        this.selfieOverlay = (IDnowSelfieOverlay) view.findViewById(ViewIds.selfieOverlay);
+        this.selfieOverlay = view.findViewById(ViewIds.selfieOverlay);
         this.successAnimation = view.findViewById(ViewIds.successAnimation);
         this.successAnimation.setContentDescription(Strings.get("idnow.platform.tick.success"));
-        this.successText = (TextView) view.findViewById(ViewIds.successText);
+        this.successText = view.findViewById(ViewIds.successText);
         IDnowCommonUtils.setFont(getContext(), this.successText, "bold");
-        this.successLayout = (FrameLayout) view.findViewById(ViewIds.successLayout);
+        this.successLayout = view.findViewById(ViewIds.successLayout);
         this.instructionLayoutParams = (ConstraintLayout.LayoutParams) this.instructionAnimation.getLayoutParams();
-        this.eyesFocusAnimation = (LottieAnimationView) view.findViewById(ViewIds.eyesFocusAnimation);
+        this.eyesFocusAnimation = view.findViewById(ViewIds.eyesFocusAnimation);
         FrameLayout.LayoutParams eyesFocusParams =
                 (FrameLayout.LayoutParams) this.eyesFocusAnimation.getLayoutParams();
         ViewGroup.MarginLayoutParams livenessDotParams = (ConstraintLayout.LayoutParams) this.livenessDot.getLayoutParams();
         // System display metrics give the full screen size in pixels, not the size of this
         // fragment's container.
-        float screenWidth = (float) Resources.getSystem().getDisplayMetrics().widthPixels;
-        float screenHeight = (float) Resources.getSystem().getDisplayMetrics().heightPixels;
+        float screenWidth = Resources.getSystem().getDisplayMetrics().widthPixels;
+        float screenHeight = Resources.getSystem().getDisplayMetrics().heightPixels;
         this.faceRect = this.selfieOverlay.getOvalRect(screenWidth, screenHeight);
 
         // Worked example at 1 dp = 2 px with an oval top of 400 px and a width of 600 px.
@@ -330,7 +330,7 @@ public class VerificationStepFragment extends Fragment implements View.OnClickLi
                 switch (this.sessionState) {
                     case SHOW_FACE_COMPARISON_INSTRUCTION:
                         this.instructionLayoutParams.topMargin = (int) this.faceRect.top;
-                        this.instructionLayoutParams.width = (int) (((float) IDnowCommonUtils.dpToPx(getContext(), 20)) + this.faceRect.width());
+                        this.instructionLayoutParams.width = (int) (IDnowCommonUtils.dpToPx(getContext(), 20) + this.faceRect.width());
                         this.instructionAnimation.setLayoutParams(this.instructionLayoutParams);
 
                         this.titleText.setText(Strings.get("idnow.platform.selfie.manual.instruction.title"));
@@ -343,9 +343,9 @@ public class VerificationStepFragment extends Fragment implements View.OnClickLi
                         this.previewImage.setVisibility(View.GONE);
                         break;
                     case SHOW_LIVENESS_INSTRUCTION:
-                        this.instructionLayoutParams.topMargin = (int) (this.faceRect.top - ((float) IDnowCommonUtils.dpToPx(getContext(), 8)));
+                        this.instructionLayoutParams.topMargin = (int) (this.faceRect.top - IDnowCommonUtils.dpToPx(getContext(), 8));
                         this.instructionLayoutParams.width =
-                                (int) (this.faceRect.width() + ((float) IDnowCommonUtils.dpToPx(getContext(), 40)));
+                                (int) (this.faceRect.width() + IDnowCommonUtils.dpToPx(getContext(), 40));
                         this.instructionAnimation.setLayoutParams(this.instructionLayoutParams);
                         AnimationHelper.loadAnimation(this.instructionAnimation, "animation_liveness_instruction.json", AnimationIds.livenessInstruction);
                         this.titleText.setVisibility(View.GONE);
