@@ -35,14 +35,13 @@ class MainActivity: FlutterActivity(), IDnowSDK.IDnowResultListener {
 
     override fun configureFlutterEngine(flutterEngine: FlutterEngine) {
         GeneratedPluginRegistrant.registerWith(flutterEngine)
-        val activity = this
         // The channel names must match the ones used on the Dart side, or calls from there find no
         // handler.
         MethodChannel(flutterEngine.dartExecutor.binaryMessenger, "app.zenmevio.de/zendesk").setMethodCallHandler { call, result ->
-            activity.handleZendeskCall(call, result)
+            handleZendeskCall(call, result)
         }
         MethodChannel(flutterEngine.dartExecutor.binaryMessenger, "app.zenmevio.de/idnow").setMethodCallHandler { call, result ->
-            activity.handleIdentCall(call, result)
+            handleIdentCall(call, result)
         }
     }
 

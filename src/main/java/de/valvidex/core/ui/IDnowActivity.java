@@ -541,7 +541,6 @@ public class IDnowActivity extends BaseIDnowActivity implements CaptureControlle
         Bundle args = new Bundle();
         args.putInt("fragment_type", fragmentType);
         args.putSerializable("session_state", state);
-        args.putSerializable("current_state", currentState);
         args.putSerializable("document_type", AppSession.getInstance().documentType);
         showStep(DocumentCaptureFragment.class, args);
     }

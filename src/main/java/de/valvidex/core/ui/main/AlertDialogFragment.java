@@ -95,10 +95,6 @@ public class AlertDialogFragment extends Fragment {
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        int layoutId = LayoutIds.fragmentAlertDialog;
-
-        View root = inflater.inflate(layoutId, container, false);
-
-        return root;
+        return inflater.inflate(LayoutIds.fragmentAlertDialog, container, false);
     }
 }

@@ -4,8 +4,6 @@ import android.view.View;
 
 import androidx.recyclerview.widget.RecyclerView;
 
-import de.valvidex.core.store.Store;
-
 /**
  * Posts a ScrollToTopTask to the UI thread once the list can no longer scroll down
  */
@@ -23,11 +21,9 @@ public class BottomScrollListener extends RecyclerView.OnScrollListener {
         // A positive direction checks downward scrolling. This fires on every scroll state change
         // that happens while the list is at the bottom.
         if (!recyclerView.canScrollVertically(View.FOCUS_DOWN)) {
-            IntroController mainFragment = this.fragment;
-            Store store = IntroController.store;
             // getActivity() is null once the fragment is detached; in that case nothing is posted.
-            if (mainFragment.getActivity() != null) {
-                mainFragment.getActivity().runOnUiThread(new ScrollToTopTask(mainFragment, true));
+            if (fragment.getActivity() != null) {
+                fragment.getActivity().runOnUiThread(new ScrollToTopTask(fragment, true));
             }
         }
     }

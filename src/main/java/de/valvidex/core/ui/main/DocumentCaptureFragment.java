@@ -175,7 +175,6 @@ public class DocumentCaptureFragment extends Fragment implements View.OnClickLis
         IDnowActivity activity = (IDnowActivity) requireActivity();
         activity.setCardCorners(corners, this);
         SessionState state = this.sessionState;
-        AtomicBoolean loggingEnabled = AnalyticsLogger.enabled;
         String event = "";
         if (state != null) {
             switch (state) {
@@ -193,11 +192,10 @@ public class DocumentCaptureFragment extends Fragment implements View.OnClickLis
             }
         }
         AnalyticsLogger.logEvent(event);
-        SessionState currentState = this.sessionState;
         // Capture is paused and restarted for security-feature and automatic OCR instructions
-        boolean restartCapture = currentState == SessionState.SHOW_FRONT_SECURITY_INSTRUCTION
-                || (!manualMode && (currentState == SessionState.SHOW_FRONT_OCR_INSTRUCTION
-                        || currentState == SessionState.SHOW_BACK_OCR_INSTRUCTION));
+        boolean restartCapture = state == SessionState.SHOW_FRONT_SECURITY_INSTRUCTION
+                || (!manualMode && (state == SessionState.SHOW_FRONT_OCR_INSTRUCTION
+                        || state == SessionState.SHOW_BACK_OCR_INSTRUCTION));
         // The capture session is paused, and the activity is refreshed 250 ms later on the main
         // thread. This is skipped when there is no controller or it is already stopped.
         if (restartCapture) {
@@ -412,9 +410,8 @@ public class DocumentCaptureFragment extends Fragment implements View.OnClickLis
     }
 
     public final void showTitleAndMessage(String title, String message) {
-        TextView title1 = this.titleText;
-        if (title1 != null) {
-            title1.setText(title);
+        if (titleText != null) {
+            titleText.setText(title);
             // message must be non-null; isEmpty throws on null. An empty message collapses its
             // view.
             if (message.isEmpty()) {
@@ -511,8 +508,7 @@ public class DocumentCaptureFragment extends Fragment implements View.OnClickLis
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        int layoutId = LayoutIds.fragment_document_capture;
-        View view = inflater.inflate(layoutId, container, false);
+        View view = inflater.inflate(LayoutIds.fragment_document_capture, container, false);
         bottomLayout = view.findViewById(ViewIds.bottom_layout);
         frameContainer = view.findViewById(ViewIds.frame_container);
         titleText = view.findViewById(ViewIds.title_text);
@@ -523,7 +519,6 @@ public class DocumentCaptureFragment extends Fragment implements View.OnClickLis
         statusText = view.findViewById(ViewIds.status_text);
         detectionText = view.findViewById(ViewIds.detection_text);
         progressBar = view.findViewById(ViewIds.progress_bar);
-        ConstraintLayout holdStillLayout = (ConstraintLayout) view.findViewById(ViewIds.hold_still_layout);
         ((TextView) view.findViewById(ViewIds.hold_still_text))
                 .setText(Strings.getOrDefault("idnow.platform.hint.hold.phone.still", "Hold the phone still"));
         hintText = view.findViewById(ViewIds.hint_text);
@@ -607,9 +602,8 @@ public class DocumentCaptureFragment extends Fragment implements View.OnClickLis
         // (after a click or onFinish), a countdown still running (started before this fragment
         // resumed) or remainingMillis of -1 or 0 means nothing is restarted.
         if (countdownTimer != null && ((CountdownTimer) countdownTimer).isCancelled()) {
-            int millis = remainingMillis;
-            if (millis > 0) {
-                countdownTimer = new CountdownTimer(millis, 500, this).start();
+            if (remainingMillis > 0) {
+                countdownTimer = new CountdownTimer(remainingMillis, 500, this).start();
             }
         }
     }
@@ -621,7 +615,6 @@ public class DocumentCaptureFragment extends Fragment implements View.OnClickLis
         // "document_type". getArguments returning null throws here.
         fragmentType = getArguments().getInt("fragment_type");
         sessionState = (SessionState) getArguments().getSerializable("session_state");
-        SessionState currentState = (SessionState) getArguments().getSerializable("current_state");
         ocrVariant = AppConfig.getInstance().ocrVariant;
         documentType = (DocumentType) getArguments().getSerializable("document_type");
         manualMode = AppConfig.getInstance().isManualMode();
@@ -758,25 +751,17 @@ public class DocumentCaptureFragment extends Fragment implements View.OnClickLis
             if (top > 0) {
                 int right = width + left;
                 int bottom = height + top;
-                double leftD = left;
-                double topD = top;
-                double rightD = right;
-                double bottomD = bottom;
                 // Corners go in the order top-left, top-right, bottom-left, bottom-right. For
                 // example, left 40, top 300, width 1000 and height 630 give (40,300) (1040,300)
                 // (40,930) (1040,930). Coordinates are truncated to whole pixels first.
-                corners = new Corners(leftD, topD, rightD, topD, leftD, bottomD, rightD, bottomD);
+                corners = new Corners(left, top, right, top, left, bottom, right, bottom);
                 FragmentActivity activity = getActivity();
                 if (activity != null) {
                     ((IDnowActivity) activity).setCardCorners(corners, this);
                 }
                 IDnowIDCardBorder border = this.cardBorder;
-                float leftF = left;
-                float topF = top;
-                float rightF = right;
-                float bottomF = bottom;
                 ColorHelper.ColorToken colorKey = ColorHelper.ColorToken.IDCARD_BORDER_NORMAL;
-                border.setCorners(leftF, topF, rightF, topF, leftF, bottomF, rightF, bottomF,
+                border.setCorners(left, top, right, top, left, bottom, right, bottom,
                         ColorHelper.getColor(colorKey), ColorHelper.getColor(colorKey),
                         ColorHelper.getColor(colorKey), ColorHelper.getColor(colorKey));
             }

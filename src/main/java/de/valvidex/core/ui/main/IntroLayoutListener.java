@@ -44,10 +44,8 @@ public class IntroLayoutListener implements View.OnLayoutChangeListener {
             // The flag is cleared before doing the work, so later layout passes never load or post
             // again.
             this.firstLayoutPending = false;
-            final IntroController presenter = this.presenter;
             presenter.currentIndex = 0;
-            List<IDnowIntroItemData> intro = AppSession.getInstance().introItems;
-            presenter.items = intro;
+            presenter.items = AppSession.getInstance().introItems;
             List<IDnowIntroItemData> list = presenter.items;
 
             // With a null list, itemCount keeps its old value. With an empty list, itemCount

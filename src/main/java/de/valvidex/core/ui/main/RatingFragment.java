@@ -40,20 +40,16 @@ public class RatingFragment extends Fragment {
 
     private void rateNow(View view) {
         if (ratingType.equalsIgnoreCase("APP") && packageName.equalsIgnoreCase(appStoreId)) {
-            String url = packageName;
-
             try {
-                requireActivity().startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse("market://details?id=" + url)));
+                requireActivity().startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse("market://details?id=" + packageName)));
                 finishRating(true);
             } catch (Exception e) {
                 AnalyticsLogger.logEvent("Open Rating Error" + e.getMessage());
                 finishRating(false);
             }
         } else if (ratingType.equalsIgnoreCase("SERVICE") && !TextUtils.isEmpty(serviceUrl)) {
-            String url = serviceUrl;
-
             try {
-                requireActivity().startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(url)));
+                requireActivity().startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(serviceUrl)));
                 finishRating(true);
             } catch (Exception e) {
                 AnalyticsLogger.logEvent("Open Rating Error" + e.getMessage());
@@ -76,7 +72,6 @@ public class RatingFragment extends Fragment {
     public final void setupViews(View view) {
         packageName = requireActivity().getApplicationContext().getPackageName();
 
-        AppConfig.getInstance();
         appStoreId = TextUtils.isEmpty(AppConfig.ratingAppId) ? "" : AppConfig.ratingAppId;
         String type = AppConfig.getInstance().ratingType;
         ratingType = type == null ? "APP" : type;

@@ -192,11 +192,10 @@ public class VerificationStepFragment extends Fragment implements View.OnClickLi
         if (view.getId() == ViewIds.primaryButton) {
             // Type 0 leaves the instructions and starts the step for the stored state. Type 2
             // accepts the preview and sends the session request.
-            int i = this.fragmentType;
-            if (i == 0) {
+            if (this.fragmentType == 0) {
                 FragmentNavigator.removeFragment(activity, VerificationStepFragment.class);
                 activity.startStep(this.sessionState);
-            } else if (i == 2) {
+            } else if (this.fragmentType == 2) {
                 showLoading();
                 IDnowOrchestrator.getInstance().sendRequest(new SessionRequest(this.sessionState, true));
             }
