@@ -6,12 +6,10 @@ public final class AnimationIds {
     /**
      * Literal compile-time constants, inlined into every class that reads them; each is pinned
      * to its raw resource in res/values/public.xml. Recompile readers after changing one.
-     * The file is res/raw/ plus the snake case of the field name, so ANIMATION_CLOSE,
-     * animationClose and animation_close all name animation_close.json.
+     * The file is res/raw/ plus the snake case of the field name, e.g. animationCheckbox is
+     * res/raw/animation_checkbox.json.
      */
     public static final int animation_checkmark = 2131820545;
-
-    public static final int ANIMATION_CLOSE = 2131820546;
 
     public static final int animation_close = 2131820546;
 
@@ -23,15 +21,11 @@ public final class AnimationIds {
 
     public static final int animation_id_front = 2131820550;
 
-    public static final int ANIMATION_LOADING = 2131820551;
-
     public static final int animation_loading = 2131820551;
 
     public static final int animation_security_features = 2131820552;
 
     public static final int animationCheckbox = 2131820544;
-
-    public static final int animationClose = 2131820546;
 
     public static final int arrowLeft = 2131820553;
 

@@ -286,10 +286,10 @@ public class IDnowEmiratesNfcActivity extends BaseIDnowActivity implements NfcSe
     public final void initViews() {
         IDnowCommonUtils.setFont(this, titleView, "medium");
         IDnowCommonUtils.setFont(this, messageView, "regular");
-        AnimationHelper.loadAnimation(closeButtonAnimation, "animation_close.json", AnimationIds.ANIMATION_CLOSE);
+        AnimationHelper.loadAnimation(closeButtonAnimation, "animation_close.json", AnimationIds.animation_close);
         AnimationHelper.setLayerColor(closeButtonAnimation, "disabledState", ColorHelper.getColor(ColorHelper.ColorToken.GRAY_1));
         closeButtonAnimation.setContentDescription(Strings.get("idnow.platform.label.close"));
-        AnimationHelper.loadAnimation(loadingAnimation, "will be defined later", AnimationIds.ANIMATION_LOADING);
+        AnimationHelper.loadAnimation(loadingAnimation, "will be defined later", AnimationIds.animation_loading);
 
         titleView.setText(Strings.getOrDefault("idnow.platform.nfc.uae.readingScreen.title", "Place your phone against your identity document"));
         messageView.setText(Strings.getOrDefault("idnow.platform.nfc.uae.readingScreen.message", "For the identification, we will take photos of your documents and take a selfie. Your data will be securely transferred and not stored on your device."));

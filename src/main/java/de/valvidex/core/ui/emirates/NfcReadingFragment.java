@@ -38,7 +38,7 @@ public class NfcReadingFragment extends Fragment {
         messageView = view.findViewById(ViewIds.messageText);
         IDnowCommonUtils.setFont(getContext(), messageView, "regular");
         messageView.setText(Strings.getOrDefault("idnow.platform.nfc.uae.readingScreen.reading", "Reading your identity document. Keep your phone still."));
-        AnimationHelper.loadAnimation(readingAnimation, "animation_loading.json", AnimationIds.ANIMATION_LOADING);
+        AnimationHelper.loadAnimation(readingAnimation, "animation_loading.json", AnimationIds.animation_loading);
         readingAnimation.setRepeatCount(LottieDrawable.INFINITE);
         readingAnimation.playAnimation();
     }

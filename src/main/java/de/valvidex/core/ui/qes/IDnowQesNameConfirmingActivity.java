@@ -106,7 +106,7 @@ public class IDnowQesNameConfirmingActivity extends BaseIDnowActivity {
     public final void setupViews() {
         final LottieAnimationView closeDrawView =
             findViewById(ViewIds.closeButton);
-        AnimationHelper.loadAnimation(closeDrawView, "animation_close.json", AnimationIds.animationClose);
+        AnimationHelper.loadAnimation(closeDrawView, "animation_close.json", AnimationIds.animation_close);
         AnimationHelper.setLayerColor(closeDrawView, "disabledState", ColorHelper.getColor(
             ColorHelper.ColorToken.BUTTON_GREY));
         closeDrawView.setOnClickListener(new View.OnClickListener() {

@@ -82,7 +82,7 @@ public class IDnowQesTermsActivity extends BaseIDnowActivity {
         IDnowCommonUtils.setFont(this, termsAcceptanceTextView, "regular");
 
         LottieAnimationView closeDrawView = findViewById(ViewIds.closeButton);
-        AnimationHelper.loadAnimation(closeDrawView, "animation_close.json", AnimationIds.animationClose);
+        AnimationHelper.loadAnimation(closeDrawView, "animation_close.json", AnimationIds.animation_close);
         AnimationHelper.setLayerColor(closeDrawView, "disabledState", ColorHelper.getColor(
             ColorHelper.ColorToken.BUTTON_GREY));
         closeDrawView.setOnClickListener(new TermsBackClickListener(this));
