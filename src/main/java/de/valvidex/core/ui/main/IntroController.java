@@ -12,7 +12,6 @@ import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import de.valvidex.core.data.rest.IDnowIntroItemData;
-import de.valvidex.core.store.Store;
 import de.valvidex.core.util.IDnowCommonUtils;
 import de.valvidex.render.LayoutIds;
 
@@ -25,8 +24,6 @@ import java.util.List;
  * (BottomScrollListener, ScrollToTopTask).
  */
 public class IntroController extends Fragment {
-
-    public static Store store = new Store();
 
     /**
      * The list; it is the fragment's whole view.
